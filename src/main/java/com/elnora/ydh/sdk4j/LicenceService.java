@@ -7,13 +7,11 @@ import com.elnora.ydh.sdk4j.util.YDHConfig;
 
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 public class LicenceService extends YDHService {
 
@@ -82,15 +80,19 @@ public class LicenceService extends YDHService {
 	 * base64编码
 	 */
 	public static String base64Encoder(String src) throws Exception {
-		BASE64Encoder encoder = new BASE64Encoder();
-		return encoder.encode(src.getBytes("utf-8"));
+		// 与原sun.misc.BASE64Encoder相同：每行76个字符（57字节），以系统换行符分行，
+		// 字节数恰为57的倍数时末尾也有换行
+		byte[] bytes = src.getBytes("utf-8");
+		String lineSeparator = System.getProperty("line.separator");
+		String encoded = Base64.getMimeEncoder(76, lineSeparator.getBytes("utf-8")).encodeToString(bytes);
+		return bytes.length > 0 && bytes.length % 57 == 0 ? encoded + lineSeparator : encoded;
 	}
 
 	/**
 	 * base64解码
 	 */
 	public static String base64Decoder(String dest) throws Exception {
-		BASE64Decoder decoder = new BASE64Decoder();
-		return new String(decoder.decodeBuffer(dest), "utf-8");
+		// MIME解码器与原sun.misc.BASE64Decoder一样接受分行及省略补位符"="的输入
+		return new String(Base64.getMimeDecoder().decode(dest), "utf-8");
 	}
 }

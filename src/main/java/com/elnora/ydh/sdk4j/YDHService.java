@@ -1,9 +1,21 @@
 package com.elnora.ydh.sdk4j;
 
+import com.elnora.ydh.sdk4j.exception.YDHException;
 import com.elnora.ydh.sdk4j.http.YDHHttpClient;
+import com.elnora.ydh.sdk4j.model.YDHResponse;
 
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Date;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 
 public class YDHService implements Serializable{
 
@@ -21,6 +33,34 @@ public class YDHService implements Serializable{
 
 	public String getToken() {
 		return client.getToken();
+	}
+
+	/**
+	 * 将对象的属性转为表单参数（键与new JSONObject(bean)相同，不含YDHResponse的状态码和提示信息）：
+	 * 跳过空值，日期按df格式化，集合转为JSON数组文本
+	 */
+	protected List<NameValuePair> toParams(YDHResponse bean) throws YDHException {
+		List<NameValuePair> params = new ArrayList<NameValuePair>();
+		try {
+			for (PropertyDescriptor property : Introspector.getBeanInfo(bean.getClass(), YDHResponse.class)
+					.getPropertyDescriptors()) {
+				Object value = property.getReadMethod() == null ? null : property.getReadMethod().invoke(bean);
+				if (value instanceof Date) {
+					// df 不是线程安全的
+					synchronized (df) {
+						value = df.format((Date) value);
+					}
+				} else if (value instanceof Collection) {
+					value = new JSONArray((Collection<?>) value);
+				}
+				if (value != null) {
+					params.add(new BasicNameValuePair(property.getName(), value.toString()));
+				}
+			}
+		} catch (Exception e) {
+			throw new YDHException("转换请求参数失败：" + e.getMessage(), e);
+		}
+		return params;
 	}
 
 }
