@@ -29,6 +29,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -165,7 +166,12 @@ public class ControlUI extends JFrame implements Observer {
 		topPanel.setLayout(new BorderLayout());
 		getContentPane().add(topPanel);
 		
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		this.addWindowListener(new WindowAdapter() {
+			@Override
+			public void windowClosing(WindowEvent e) {
+				openExitWindow();
+			}
 		});	
 		
 		jTabbedPane = new JTabbedPane();

@@ -15,7 +15,6 @@ import com.elnora.ydh.sdk4j.model.WareHouse;
 import java.util.List;
 import java.util.Map;
 
-import org.apache.commons.lang.StringUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.springframework.transaction.annotation.Propagation;
@@ -141,11 +140,16 @@ public class InventoryJob extends AbstractJob {
 		if (total != null && total.length() > 0) {
 			for (int i = 0; i < total.length(); i++) {
 				JSONObject totalObj = (JSONObject) total.get(i);
+				// 没有失败条目带有它的商品编码时才算成功
+				boolean failed = false;
 				for (int k = 0; k < failArray.length(); k++) {
 					JSONObject failObj = (JSONObject) failArray.get(k);
-					if (!StringUtils.isNotBlank(totalObj.optString("code")) && !totalObj.optString("code").equals(failObj.optString("code"))) {
-						successArray.put(totalObj);
+					if (totalObj.optString("code").equals(failObj.optString("code"))) {
+						failed = true;
 					}
+				}
+				if (!failed) {
+					successArray.put(totalObj);
 				}
 			}
 		}

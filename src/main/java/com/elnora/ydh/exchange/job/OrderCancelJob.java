@@ -28,6 +28,10 @@ public class OrderCancelJob extends AbstractJob {
 	protected OrderCancelJob() {
 		orderService = new OrderService();
 	}
+
+	public void setOrderServiceImplement(IOrderService orderServiceImplement) {
+		this.orderServiceImplement = orderServiceImplement;
+	}
 	
 	@Override
 	protected void jobDetail() throws Exception {

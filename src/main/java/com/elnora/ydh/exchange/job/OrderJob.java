@@ -93,6 +93,7 @@ public class OrderJob extends AbstractJob {
 			// Only the order numbers returned here are counted as successes, marked as pulled and
 			// cleared from the error log. For example, 8 filtered orders with 6 returned gives
 			// total 8 and success 6.
+			specialFieldOperate();
 			List<String> orderNums = businessOperation.operate(orders);
 			
 			setSuccessCount(orderNums.size());

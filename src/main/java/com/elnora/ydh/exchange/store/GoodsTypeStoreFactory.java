@@ -1,0 +1,8 @@
+package com.elnora.ydh.exchange.store;
+
+public class GoodsTypeStoreFactory<T, L> {
+
+	public BaseStore<T, L> newBaseStore() {
+		return new BaseStore<T, L>();
+	}
+}
