@@ -261,7 +261,6 @@ public class PlatformStub {
 	private static void load(String dataFile) throws IOException {
 		JSONObject root = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
 		DATA.clear();
-		TOKENS.clear();
 		K3_SESSIONS.clear();
 		ATTACHMENTS.clear();
 		account = root.getJSONObject("account");
