@@ -27,7 +27,7 @@ public class OrderPaymentService extends YDHService {
 			Object value = paramJson.get((String) key);
 			if (value != null && !"createTime".equals((String) key)) {
 				if ("payDate".equals((String) key)) {
-					params.add(new BasicNameValuePair("beginSign", df
+					params.add(new BasicNameValuePair("payDate", df
 							.format(orderPayment.getPayTime())));
 					
 				} else {
