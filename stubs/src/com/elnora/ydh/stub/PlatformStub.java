@@ -618,10 +618,10 @@ public class PlatformStub {
 		return new JSONObject().put("count", flows.length());
 	}
 
-	/** 出库：生成物流单（单号用 newBillNum，没有就自动生成，重复 400），明细用 billEntries，没有就用订单明细 */
+	/** 出库：生成物流单（单号用 newBillNum，没有就按时间和序号生成，重复 400），明细用 billEntries，没有就用订单明细 */
 	private static Object outStorage(Req r) {
 		JSONObject order = must("orders", "orderNum", r.need("orderNum"));
-		String billNum = r.has("newBillNum") ? r.p("newBillNum").trim() : "FH" + System.currentTimeMillis();
+		String billNum = r.has("newBillNum") ? r.p("newBillNum").trim() : "FH" + System.currentTimeMillis() + nextId("logisticsBills");
 		fail(find("logisticsBills", "billNum", billNum) != null, 400, "发货单号已存在：" + billNum);
 		JSONArray entries = r.has("billEntries") ? jsonArray(r, "billEntries") : new JSONArray();
 		JSONArray details = r.has("billEntries") ? null : order.optJSONArray("orderDetails");
