@@ -841,6 +841,8 @@ public class ControlUI extends JFrame implements Observer {
 	 */
 	private void refreshFromTable(){	
 		Vector<Object> fromDatas = new Vector<Object>();
+		// 开始/结束按钮改了同步器状态后也从当前的同步器重新拷贝，表格才显示新的状态
+		this.copyFromSynchronizers = deepcopy(this.fromSynchronizers);
 		//如果没有同步器直接返回
 		if(!copyFromSynchronizedsIsNotEmpty()){
 			return;
@@ -885,6 +887,7 @@ public class ControlUI extends JFrame implements Observer {
 	 */
 	private void refreshToTable(){
 		Vector<Object> datas = new Vector<Object>();
+		this.copyToSynchronizers = deepcopy(this.toSynchronizers);
 		//如果没有同步器直接返回
 		if(!copyToSynchronizedsIsNotEmpty()){
 			return;
