@@ -67,15 +67,6 @@ public class SdkServicesTest extends SyncTestSupport {
 		throw new AssertionError("应被拒绝");
 	}
 
-	private static JSONObject stub(String name, String key, String value) {
-		for (Object o : PlatformStub.data(name)) {
-			if (value.equals(((JSONObject) o).optString(key))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
 	private static Licence licence(String status, long dbid) throws Exception {
 		return new Licence(new JSONObject().put("status", status).put("dbid", dbid));
 	}
@@ -170,12 +161,12 @@ public class SdkServicesTest extends SyncTestSupport {
 		ls.outStorage("DH202602010001", one);
 		ls.outStorage("DH202602010001", "FH-D", one);
 		assertEquals(7, PlatformStub.data("logisticsBills").length());
-		JSONObject a = stub("logisticsBills", "billNum", "FH-A");
+		JSONObject a = platform("logisticsBills", "billNum", "FH-A");
 		assertEquals("SF-A", a.getString("sendNumber"));
 		assertEquals("2026-03-01 08:00:00", a.getString("deliverTime"));
 		assertEquals(2, a.getJSONArray("billEntries").length());
-		assertEquals(2, stub("logisticsBills", "billNum", "FH-C").getJSONArray("billEntries").length());
-		JSONObject d = stub("logisticsBills", "billNum", "FH-D").getJSONArray("billEntries").getJSONObject(0);
+		assertEquals(2, platform("logisticsBills", "billNum", "FH-C").getJSONArray("billEntries").length());
+		JSONObject d = platform("logisticsBills", "billNum", "FH-D").getJSONArray("billEntries").getJSONObject(0);
 		assertEquals("G001", d.getString("productCode"));
 		assertEquals(0, new BigDecimal("2").compareTo(d.getBigDecimal("count")));
 
@@ -188,7 +179,7 @@ public class SdkServicesTest extends SyncTestSupport {
 		assertEquals(3, ofOrder.size());
 		assertEquals("G002", ofOrder.get(0).toLogisticsParams().get(1).getProductCode());
 		ls.discardBill("FH-B", "错发");
-		assertEquals("discarded", stub("logisticsBills", "billNum", "FH-B").getString("status"));
+		assertEquals("discarded", platform("logisticsBills", "billNum", "FH-B").getString("status"));
 		assertEquals(404, refused(() -> ls.discardBill("FH-NONE", "")).getErrorCode());
 	}
 
@@ -330,7 +321,7 @@ public class SdkServicesTest extends SyncTestSupport {
 		os.updateOrderPullStatus(Arrays.asList("DH202601150001", "TH202601160001"));
 		assertEquals("DH202602010001", os.pullOrderList("tcp", 10).get(0).getOrderNum());
 		os.orderCannel("DH202602010001", 16L);
-		assertEquals(16, stub("orders", "orderNum", "DH202602010001").getInt("status"));
+		assertEquals(16, platform("orders", "orderNum", "DH202602010001").getInt("status"));
 		assertEquals(404, refused(() -> os.orderCannel("DH-NONE", 16L)).getErrorCode());
 	}
 
@@ -342,7 +333,7 @@ public class SdkServicesTest extends SyncTestSupport {
 		flow.setMoney(new BigDecimal("119.5"));
 		FundFlowService fs = s(new FundFlowService());
 		assertEquals(1, fs.syncFundFlow(Collections.singletonList(flow)));
-		assertEquals(0, new BigDecimal("119.5").compareTo(stub("customers", "code", "C001").getBigDecimal("balance")));
+		assertEquals(0, new BigDecimal("119.5").compareTo(platform("customers", "code", "C001").getBigDecimal("balance")));
 		flow.setCustomerId(9999L);
 		assertEquals(400, refused(() -> fs.syncFundFlow(Collections.singletonList(flow))).getErrorCode());
 	}

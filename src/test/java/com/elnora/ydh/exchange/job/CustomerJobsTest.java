@@ -24,15 +24,6 @@ public class CustomerJobsTest extends SyncTestSupport {
 	private static final String INSERT = "INSERT INTO ydh_customer (code, name, phone, customerTypeName, syncState, modified)"
 			+ " VALUES (?, ?, ?, ?, ?, ?)";
 
-	private static JSONObject platform(String name, String key, String value) {
-		for (Object o : PlatformStub.data(name)) {
-			if (value.equals(((JSONObject) o).optString(key))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
 	/** 标记和错误码，如 "-2 1007" */
 	private String outcome(String code) {
 		return jdbc.queryForObject("SELECT CONCAT(c.flag, ' ', IFNULL(GROUP_CONCAT(e.errorCode), '')) FROM ydh_customer c"

@@ -28,9 +28,9 @@ public class FundFlowJobTest extends SyncTestSupport {
 	@Test
 	public void fundFlowJobSendsBalancesOfPlatformCustomers() {
 		run();
-		assertEquals(0, new BigDecimal("119.5").compareTo(customer("C001").getBigDecimal("balance")));
-		assertEquals(0, new BigDecimal("200.0").compareTo(customer("C002").getBigDecimal("balance")));
-		assertFalse(customer("C003").has("balance"));
+		assertEquals(0, new BigDecimal("119.5").compareTo(platform("customers", "code", "C001").getBigDecimal("balance")));
+		assertEquals(0, new BigDecimal("200.0").compareTo(platform("customers", "code", "C002").getBigDecimal("balance")));
+		assertFalse(platform("customers", "code", "C003").has("balance"));
 		assertEquals(2, PlatformStub.data("fundFlows").length());
 		Map<String, Object> log = rows("SELECT code, errorCode FROM ydh_error_log").get(0);
 		assertEquals("C999", log.get("code"));
@@ -79,14 +79,5 @@ public class FundFlowJobTest extends SyncTestSupport {
 	private static void run() {
 		AbstractJob job = bean("fundFlowJob");
 		job.execute();
-	}
-
-	private static JSONObject customer(String code) {
-		for (Object o : PlatformStub.data("customers")) {
-			if (code.equals(((JSONObject) o).getString("code"))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
 	}
 }

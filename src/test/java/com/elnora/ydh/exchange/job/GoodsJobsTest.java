@@ -23,15 +23,6 @@ public class GoodsJobsTest extends SyncTestSupport {
 	private static final String INSERT = "INSERT INTO ydh_goods (code, name, mulspec1Value, productUnitName, productTypeName, marketPrice,"
 			+ " syncState, modified) VALUES (?, ?, ?, ?, ?, 12.5, ?, ?)";
 
-	private static JSONObject platform(String name, String key, String value) {
-		for (Object o : PlatformStub.data(name)) {
-			if (value.equals(((JSONObject) o).optString(key))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
-	}
-
 	/** 标记和错误码，如 "-2 1004" */
 	private String outcome(String code) {
 		return jdbc.queryForObject("SELECT CONCAT(g.flag, ' ', IFNULL(GROUP_CONCAT(e.errorCode), '')) FROM ydh_goods g"

@@ -23,7 +23,7 @@ public class LogisticsJobsTest extends SyncTestSupport {
 	public void onetimeLogisticsJobSendsBillWithLogistics() {
 		erpBill("FH-A", ORDER, "1", "0");
 		run("onetimeLogisticsJob");
-		JSONObject bill = bill("FH-A");
+		JSONObject bill = platform("logisticsBills", "billNum", "FH-A");
 		assertEquals(ORDER + " SF9 2026-03-01 09:00:00", bill.get("orderNum") + " " + bill.get("sendNumber") + " " + bill.get("deliverTime"));
 		assertEquals("G003:1 G001:10 ", entries(bill));
 		assertEquals("1/1", jdbc.queryForObject(
@@ -35,8 +35,8 @@ public class LogisticsJobsTest extends SyncTestSupport {
 		erpBill("FH-B", ORDER, "2", "0");
 		jdbc.update("INSERT INTO ydh_logistics_entry (billNum, productCode, count) VALUES ('FH-B', 'G003', 1), ('FH-B', 'G001', 4)");
 		run("demergedLogisticsJob");
-		assertEquals("SF9", bill("FH-B").get("sendNumber"));
-		assertEquals("G003:1 G001:4 ", entries(bill("FH-B")));
+		assertEquals("SF9", platform("logisticsBills", "billNum", "FH-B").get("sendNumber"));
+		assertEquals("G003:1 G001:4 ", entries(platform("logisticsBills", "billNum", "FH-B")));
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class LogisticsJobsTest extends SyncTestSupport {
 	public void demergedDeliverJobSendsDelivery() {
 		erpDeliver("FH202601150001");
 		run("demergedDeliverJob");
-		JSONObject bill = bill("FH202601150001");
+		JSONObject bill = platform("logisticsBills", "billNum", "FH202601150001");
 		assertEquals("YT7 YTO 2026-03-02 10:00:00 deliver", bill.get("sendNumber") + " " + bill.get("sendCompanyCode") + " "
 				+ bill.get("deliverTime") + " " + bill.get("status"));
 	}
@@ -69,7 +69,7 @@ public class LogisticsJobsTest extends SyncTestSupport {
 	public void discardLogisticsJobDiscardsBill() {
 		erpBill("FH202601150001", "DH202601150001", "1", "1");
 		run("discardLogisticsJob");
-		assertEquals("discarded", bill("FH202601150001").get("status"));
+		assertEquals("discarded", platform("logisticsBills", "billNum", "FH202601150001").get("status"));
 	}
 
 	@Test
@@ -80,8 +80,8 @@ public class LogisticsJobsTest extends SyncTestSupport {
 		erpDeliver("FH202601150001");
 		run("onetimeLogisticsJob");
 		run("demergedDeliverJob");
-		assertNotNull(bill("FH-2"));
-		assertEquals("YT7", bill("FH202601150001").get("sendNumber"));
+		assertNotNull(platform("logisticsBills", "billNum", "FH-2"));
+		assertEquals("YT7", platform("logisticsBills", "billNum", "FH202601150001").get("sendNumber"));
 		assertEquals("同步物流 DH-NONE,同步物流 FH-NONE", jdbc.queryForObject(
 				"SELECT GROUP_CONCAT(syncType, ' ', code ORDER BY id) FROM ydh_error_log", String.class));
 
@@ -91,8 +91,8 @@ public class LogisticsJobsTest extends SyncTestSupport {
 		erpBill("FH-3", ORDER, "1", "1");
 		erpBill("FH-9", ORDER, "1", "1");
 		run("discardLogisticsJob");
-		assertEquals("discarded", bill("FH-2").get("status"));
-		assertEquals("outStorage", bill("FH-9").get("status"));
+		assertEquals("discarded", platform("logisticsBills", "billNum", "FH-2").get("status"));
+		assertEquals("outStorage", platform("logisticsBills", "billNum", "FH-9").get("status"));
 	}
 
 	private static void run(String name) {
@@ -108,15 +108,6 @@ public class LogisticsJobsTest extends SyncTestSupport {
 	private static void erpDeliver(String billNum) {
 		jdbc.update("INSERT INTO ydh_deliver_bill (billNum, orderNum, sendNumber, sendCompanyCode, deliverTime)"
 				+ " VALUES (?, 'DH202601150001', 'YT7', 'YTO', '2026-03-02 10:00:00')", billNum);
-	}
-
-	private static JSONObject bill(String billNum) {
-		for (Object o : PlatformStub.data("logisticsBills")) {
-			if (billNum.equals(((JSONObject) o).getString("billNum"))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
 	}
 
 	private static List<JSONObject> billsOf(String orderNum) {

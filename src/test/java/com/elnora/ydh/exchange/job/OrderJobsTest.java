@@ -51,7 +51,7 @@ public class OrderJobsTest extends SyncTestSupport {
 		set("filter_order_ByPayStatus", "off");
 		set("return_order_trigger", "on");
 		set("order_sync_start_date", "2026-01-16");
-		order("DH202601150001").put("pulled", false).put("createTime", "2026-01-16 00:00:00");
+		platform("orders", "orderNum", "DH202601150001").put("pulled", false).put("createTime", "2026-01-16 00:00:00");
 		run("orderJob");
 		assertEquals("NYY", pulled());
 		assertEquals("TH202601160001:1", details("ydh_return_order_detail"));
@@ -62,7 +62,7 @@ public class OrderJobsTest extends SyncTestSupport {
 
 	@Test
 	public void failedOrderIsLoggedAndRemovedWhileOthersGoOn() {
-		order("DH202602010001").getJSONArray("orderDetails").getJSONObject(1).put("productCode", StringUtils.repeat("X", 65));
+		platform("orders", "orderNum", "DH202602010001").getJSONArray("orderDetails").getJSONObject(1).put("productCode", StringUtils.repeat("X", 65));
 		run("orderJob");
 		assertEquals(0, count("ydh_order WHERE orderNum = 'DH202602010001'"));
 		assertEquals("DH202601150001:2", details("ydh_order_detail"));
@@ -75,22 +75,13 @@ public class OrderJobsTest extends SyncTestSupport {
 	public void orderCancelJobCancelsOnPlatform() {
 		jdbc.update("INSERT INTO ydh_order_cancel (orderNum) VALUES ('DH202601150001')");
 		run("orderCancelJob");
-		assertEquals(16, order("DH202601150001").getInt("status"));
-		assertEquals(1, order("DH202602010001").getInt("status"));
+		assertEquals(16, platform("orders", "orderNum", "DH202601150001").getInt("status"));
+		assertEquals(1, platform("orders", "orderNum", "DH202602010001").getInt("status"));
 	}
 
 	private static void run(String name) {
 		AbstractJob job = bean(name);
 		job.execute();
-	}
-
-	private static JSONObject order(String orderNum) {
-		for (Object o : PlatformStub.data("orders")) {
-			if (orderNum.equals(((JSONObject) o).getString("orderNum"))) {
-				return (JSONObject) o;
-			}
-		}
-		return null;
 	}
 
 	/** 平台上三张订单是否已标记为拉取，如 "YNY" */

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import javax.sql.DataSource;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -53,5 +54,17 @@ public abstract class SyncTestSupport {
 
 	protected static List<Map<String, Object>> rows(String sql, Object... args) {
 		return jdbc.queryForList(sql, args);
+	}
+
+	/**
+	 * 平台替身某个资源中 key 等于 value 的记录，没有时为 null
+	 */
+	protected static JSONObject platform(String name, String key, String value) {
+		for (Object o : PlatformStub.data(name)) {
+			if (value.equals(((JSONObject) o).optString(key))) {
+				return (JSONObject) o;
+			}
+		}
+		return null;
 	}
 }
