@@ -41,7 +41,9 @@ import com.sun.net.httpserver.HttpServer;
  * 启动：java -cp <编译输出>:<依赖> com.elnora.ydh.stub.PlatformStub [端口，默认8090] [数据文件，默认stubs/data.json]
  * 只绑定 127.0.0.1；状态全在内存里，启动时从数据文件读入；每个请求在标准输出打一行：方法 路径 状态码。
  * 平台接口在 /api/ 下（见路由表），除取令牌和授权检查外都要在查询串里带 access_token。
- * 资源 = 带 id 的 JSONObject 列表，新增/修改时表单参数直接成为字段。
+ * 资源 = 带 id 的 JSONObject 列表，新增/修改时表单参数直接成为字段（仓库表单的 default 存作 isDefault）。
+ * 默认标记按 SDK 模型读的样子存：仓库为布尔，收货地址为 "1"/"0"；设为默认时同一范围内的其他记录改为非默认。
+ * 令牌记着发给了谁：账号或客户（客户记录的 userName/password 也能取令牌）；不带客户的默认地址查询用令牌的客户。
  * 错误应答：非200状态 + {"code":..,"message":..}；未知记录 404，参数有误 400，令牌无效 401。
  * 测试钩子：start(port, dataFile) / stop() / data(资源名) / account() / attachment(付款单id) / newToken()。
  */
@@ -101,7 +103,8 @@ public class PlatformStub {
 
 	private static final Map<String, Action> ROUTES = new LinkedHashMap<String, Action>();
 	private static final Map<String, JSONArray> DATA = new HashMap<String, JSONArray>();
-	private static final Set<String> TOKENS = new HashSet<String>();
+	/** 有效令牌 → 取令牌的用户名（账号或客户的 userName） */
+	private static final Map<String, String> TOKENS = new HashMap<String, String>();
 	private static final Set<String> K3_SESSIONS = new HashSet<String>();
 	private static final Map<Long, byte[]> ATTACHMENTS = new HashMap<Long, byte[]>();
 	private static JSONObject account = new JSONObject();
@@ -128,7 +131,7 @@ public class PlatformStub {
 		// 仓库（create.json 的 id 为空或0时新增，否则修改）
 		api("GET inventory/warehouse.json", r -> data("warehouses"));
 		api("POST warehouse/warehouse_detail.json", r -> must("warehouses", "id", r.need("id")));
-		api("POST warehouse/create.json", r -> save("warehouses", r, "number"));
+		api("POST warehouse/create.json", r -> defaults("warehouses", save("warehouses", r, "number"), null));
 		api("POST warehouse/change_to_default.json", r -> setDefault("warehouses", r, null));
 		api("POST warehouse/delete.json", r -> ok(delete("warehouses", r)));
 		// 客户、客户类型、收货地址
@@ -138,7 +141,7 @@ public class PlatformStub {
 		api("GET customer/customer_list.json", r -> page(data("customers"), r));
 		api("POST customer/customer_delete.json", r -> ok(delete("customers", r)));
 		api("GET customer/customerType_list.json", r -> data("customerTypes"));
-		api("POST customer/receive_create.json", r -> save("receives", r, null));
+		api("POST customer/receive_create.json", r -> defaults("receives", save("receives", r, null), "customerId"));
 		api("POST customer/receive_delete.json", r -> ok(delete("receives", r)));
 		api("POST customer/receive_default_set.json", r -> setDefault("receives", r, "customerId"));
 		api("GET customer/receive_detail.json", r -> must("receives", "id", r.need("id")));
@@ -218,21 +221,25 @@ public class PlatformStub {
 	// ---------------------------------------------------------------- 测试钩子
 
 	/** 读入数据文件并在 127.0.0.1:port 启动（先停掉本类已启动的服务）；port 为 0 时由系统分配，见返回值的 getAddress() */
-	public static synchronized HttpServer start(int port, String dataFile) throws IOException {
+	public static HttpServer start(int port, String dataFile) throws IOException {
 		stop();
-		load(dataFile);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-		server.createContext("/", PlatformStub::handle);
-		server.start();
-		return server;
+		synchronized (PlatformStub.class) {
+			load(dataFile);
+			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			server.createContext("/", PlatformStub::handle);
+			server.start();
+			return server;
+		}
 	}
 
-	/** 停止服务 */
-	public static synchronized void stop() {
-		if (server != null) {
-			server.stop(0);
+	/** 停止服务；不拿着类锁等：HttpServer.stop 要等正在处理的请求，而 handle 处理请求要这把锁 */
+	public static void stop() {
+		HttpServer old;
+		synchronized (PlatformStub.class) {
+			old = server;
 			server = null;
 		}
+		if (old != null) old.stop(0);
 	}
 
 	/** 内存中某个资源的记录（活的数组），如 goods、customers、orders、logisticsBills、payments、inventories、fundFlows */
@@ -251,10 +258,14 @@ public class PlatformStub {
 		return ATTACHMENTS.get(paymentId);
 	}
 
-	/** 直接发一个有效令牌 */
+	/** 直接发一个账号的有效令牌 */
 	public static synchronized String newToken() {
+		return newToken(account.optString("userName"));
+	}
+
+	private static String newToken(String userName) {
 		String token = UUID.randomUUID().toString().replace("-", "");
-		TOKENS.add(token);
+		TOKENS.put(token, userName);
 		return token;
 	}
 
@@ -307,7 +318,7 @@ public class PlatformStub {
 			for (String key : ROUTES.keySet()) fail(key.endsWith(" " + r.path), 405, "不支持的请求方法：" + r.method);
 			throw new Err(404, "接口不存在：" + r.path);
 		}
-		fail(r.path.startsWith("/api/") && !OPEN.contains(r.path) && !TOKENS.contains(r.p("access_token")), 401, "token无效");
+		fail(r.path.startsWith("/api/") && !OPEN.contains(r.path) && !TOKENS.containsKey(r.p("access_token")), 401, "token无效");
 		return action.run(r);
 	}
 
@@ -406,14 +417,13 @@ public class PlatformStub {
 		return o;
 	}
 
-	/** 表单参数写进记录：*Id 的数字存长整型，isDefault 的 true/false 存布尔，其余存字符串；引用的记录必须存在 */
+	/** 表单参数写进记录：*Id 的数字存长整型，其余存字符串，default 改名 isDefault（由 defaults 再定存法）；引用的记录必须存在 */
 	private static JSONObject fill(JSONObject o, Req r, String... skip) {
 		for (Map.Entry<String, String> e : r.params.entrySet()) {
-			String key = e.getKey(), value = e.getValue().trim(), ref = REFS.get(key);
+			String key = "default".equals(e.getKey()) ? "isDefault" : e.getKey(), value = e.getValue().trim(), ref = REFS.get(key);
 			if (SKIP.contains(key) || Arrays.asList(skip).contains(key)) continue;
 			fail(ref != null && value.matches("[1-9]\\d*") && find(ref, "id", value) == null, 400, "关联记录不存在：" + key + "=" + value);
-			o.put(key, key.endsWith("Id") && value.matches("-?\\d+") ? (Object) Long.valueOf(value)
-					: "isDefault".equals(key) && value.matches("true|false") ? (Object) Boolean.valueOf(value) : e.getValue());
+			o.put(key, key.endsWith("Id") && value.matches("-?\\d+") ? (Object) Long.valueOf(value) : e.getValue());
 		}
 		return o.put("modifyTime", now());
 	}
@@ -463,15 +473,26 @@ public class PlatformStub {
 		}
 	}
 
-	/** 设为默认：scope 不为空时只在同一 scope 值（如同一客户）的记录里切换 */
+	/** 设为默认 */
 	private static JSONObject setDefault(String name, Req r, String scope) {
-		JSONObject chosen = must(name, "id", r.need("id"));
+		return ok(defaults(name, must(name, "id", r.need("id")).put("isDefault", true), scope));
+	}
+
+	/** 默认标记的存法：收货地址 "1"/"0"（Receive 的 isDefault 是字符串），其余布尔（WareHouse 按 optBoolean 读） */
+	private static Object flag(String name, boolean on) {
+		return "receives".equals(name) ? (on ? "1" : "0") : (Object) on;
+	}
+
+	/** 记录带默认标记（true/1 为是）时按存法存；为是时 scope 不为空则只在同一 scope 值（如同一客户）的记录里，把其他记录改为否 */
+	private static JSONObject defaults(String name, JSONObject chosen, String scope) {
+		boolean on = String.valueOf(chosen.opt("isDefault")).trim().matches("true|1");
 		for (JSONObject o : each(name)) {
-			if (scope == null || String.valueOf(o.opt(scope)).equals(String.valueOf(chosen.opt(scope)))) {
-				o.put("isDefault", o == chosen);
+			if (chosen.has("isDefault") && o == chosen
+					|| on && (scope == null || String.valueOf(o.opt(scope)).equals(String.valueOf(chosen.opt(scope))))) {
+				o.put("isDefault", flag(name, o == chosen && on));
 			}
 		}
-		return new JSONObject();
+		return chosen;
 	}
 
 	/** 分页应答：page 从 1 开始，pageSize 默认 20 */
@@ -509,12 +530,13 @@ public class PlatformStub {
 
 	// ---------------------------------------------------------------- 各接口的专门处理
 
+	/** 取令牌：账号或某个客户（客户记录的 userName/password）登录 */
 	private static Object token(Req r) {
 		fail(!account.optString("clientId").equals(r.p("client_id")) || !account.optString("clientSecret").equals(r.p("client_secret")),
 				401, "客户端认证失败");
-		fail(!account.optString("userName").equals(r.p("username")) || !account.optString("password").equals(r.p("password")),
-				401, "用户名或密码错误");
-		return new JSONObject().put("access_token", newToken()).put("refresh_token", UUID.randomUUID().toString())
+		JSONObject user = account.optString("userName").equals(r.p("username")) ? account : find("customers", "userName", r.p("username"));
+		fail(user == null || !user.has("password") || !user.optString("password").equals(r.p("password")), 401, "用户名或密码错误");
+		return new JSONObject().put("access_token", newToken(r.p("username"))).put("refresh_token", UUID.randomUUID().toString())
 				.put("scope", "read,write").put("expires_in", 7200).put("create_time", System.currentTimeMillis());
 	}
 
@@ -541,10 +563,12 @@ public class PlatformStub {
 		return type != null ? customer.put("customerTypeName", type.getString("name")) : customer;
 	}
 
-	/** 库存批量更新：商品编码或仓库不存在、数量不是数字的条目放进 data 应答，其余按（商品编码, 仓库）保存 */
+	/** 库存批量更新（不给仓库时用默认仓库，没有默认仓库 400）：商品编码或仓库不存在、数量不是数字的条目放进 data 应答，其余按（商品编码, 仓库）保存 */
 	private static Object inventory(Req r) {
 		JSONArray entries = jsonArray(r, "inventories"), failed = new JSONArray();
-		String wareHouseId = r.need("wareHouseId");
+		JSONObject home = r.has("wareHouseId") ? null : find("warehouses", "isDefault", "true");
+		fail(!r.has("wareHouseId") && home == null, 400, "缺少参数：wareHouseId（没有默认仓库）");
+		String wareHouseId = home == null ? r.need("wareHouseId") : home.optString("id");
 		for (int i = 0; i < entries.length(); i++) {
 			JSONObject entry = entries.optJSONObject(i) == null ? new JSONObject() : entries.getJSONObject(i);
 			String code = entry.optString("code");
@@ -569,12 +593,14 @@ public class PlatformStub {
 		return new JSONObject().put("data", failed);
 	}
 
-	/** 客户的默认收货地址：按 customerId 或 customerCode，没有默认地址 404 */
+	/** 客户的默认收货地址：按 customerId 或 customerCode，都不给时按令牌的客户（账号的令牌 400），没有默认地址 404 */
 	private static Object defaultReceive(Req r) {
+		JSONObject own = r.has("customerId") || r.has("customerCode") ? null : find("customers", "userName", TOKENS.get(r.p("access_token")));
+		fail(!r.has("customerId") && !r.has("customerCode") && own == null, 400, "缺少参数：customerCode（令牌不是客户的）");
 		String customerId = r.has("customerId") ? r.p("customerId").trim()
-				: String.valueOf(must("customers", "code", r.need("customerCode")).getLong("id"));
+				: String.valueOf((own != null ? own : must("customers", "code", r.need("customerCode"))).getLong("id"));
 		for (JSONObject o : each("receives")) {
-			if (customerId.equals(o.optString("customerId")) && o.optBoolean("isDefault")) return o;
+			if (customerId.equals(o.optString("customerId")) && "1".equals(o.optString("isDefault"))) return o;
 		}
 		throw new Err(404, "客户没有默认收货地址：" + customerId);
 	}
