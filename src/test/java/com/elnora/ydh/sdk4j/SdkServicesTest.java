@@ -225,7 +225,7 @@ public class SdkServicesTest extends SyncTestSupport {
 		assertEquals("体育东路10号", rs.getReceiveById(3004L).getAddress());
 		assertEquals(3004L, rs.getDefaultReceiveById(2001L).getId().longValue());
 		assertEquals(3004L, rs.getDefaultReceiveByCode("C001").getId().longValue());
-		assertEquals("false", rs.getReceiveById(3001L).getIsDefault());
+		assertEquals("0", rs.getReceiveById(3001L).getIsDefault());
 		// 公司账号没有“当前客户”，不带客户的默认地址被拒绝
 		assertEquals(400, refused(rs::getDefaultReceiveById).getErrorCode());
 		assertEquals(400, refused(rs::getDefaultReceiveByCode).getErrorCode());
