@@ -29,7 +29,9 @@ public class LogisticsService extends YDHService {
 		params.add(new BasicNameValuePair("sendNumber", logistics.getSendNumber()));
 
 		if (logistics.getDeliverTime() != null) {
-			params.add(new BasicNameValuePair("sendDate", df.format(logistics.getDeliverTime())));
+			synchronized (df) {
+				params.add(new BasicNameValuePair("sendDate", df.format(logistics.getDeliverTime())));
+			}
 		}
 		params.add(new BasicNameValuePair("newBillNum", logistics.getBillNum()));
 
@@ -68,7 +70,9 @@ public class LogisticsService extends YDHService {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		params.add(new BasicNameValuePair("billNum", billNum));
 		params.add(new BasicNameValuePair("sendNumber", sendNumber));
-		params.add(new BasicNameValuePair("sendDate", df.format(sendDate)));
+		synchronized (df) {
+			params.add(new BasicNameValuePair("sendDate", df.format(sendDate)));
+		}
 		params.add(new BasicNameValuePair("sendCompanyCode", sendCompanyCode));
 		client.post(YDHConfig.getValue("baseURL") + "logistics/deliver.json",
 				params);

@@ -27,8 +27,10 @@ public class OrderPaymentService extends YDHService {
 			Object value = paramJson.get((String) key);
 			if (value != null && !"createTime".equals((String) key)) {
 				if ("payDate".equals((String) key)) {
-					params.add(new BasicNameValuePair("payDate", df
-							.format(orderPayment.getPayTime())));
+					synchronized (df) {
+						params.add(new BasicNameValuePair("payDate", df
+								.format(orderPayment.getPayTime())));
+					}
 					
 				} else {
 					params.add(new BasicNameValuePair((String) key, value
@@ -49,8 +51,10 @@ public class OrderPaymentService extends YDHService {
 			Object value = paramJson.get((String) key);
 			if (value != null && !"createTime".equals((String) key)) {
 				if ("payDate".equals((String) key)) {
-					params.add(new BasicNameValuePair("payDate", df
-							.format(orderPayment.getPayTime())));
+					synchronized (df) {
+						params.add(new BasicNameValuePair("payDate", df
+								.format(orderPayment.getPayTime())));
+					}
 				} else {
 					params.add(new BasicNameValuePair((String) key, value
 							.toString()));

@@ -12,10 +12,12 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -181,6 +183,37 @@ public class SdkServicesTest extends SyncTestSupport {
 		ls.discardBill("FH-B", "错发");
 		assertEquals("discarded", platform("logisticsBills", "billNum", "FH-B").getString("status"));
 		assertEquals(404, refused(() -> ls.discardBill("FH-NONE", "")).getErrorCode());
+	}
+
+	@Test
+	public void datesSentFromManyThreadsStayTheirOwn() throws Exception {
+		List<Thread> threads = new ArrayList<Thread>();
+		List<String> wrong = new CopyOnWriteArrayList<String>();
+		for (int t = 0; t < 8; t++) {
+			String bill = "FH-T" + t;
+			LogisticsService ls = s(new LogisticsService());
+			ls.outStorage("DH202601150001", bill);
+			long base = date.getTime() + t * 400000000000L;
+			threads.add(new Thread(() -> {
+				for (int i = 0; i < 50; i++) {
+					Date sent = new Date(base + i * 86461000L);
+					try {
+						ls.deliver(bill, "S" + i, sent, "SF");
+					} catch (YDHException e) {
+						wrong.add(e.getMessage());
+					}
+					String got = platform("logisticsBills", "billNum", bill).getString("deliverTime");
+					if (!got.equals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(sent))) {
+						wrong.add(got);
+					}
+				}
+			}));
+		}
+		threads.forEach(Thread::start);
+		for (Thread thread : threads) {
+			thread.join();
+		}
+		assertEquals("[]", wrong.toString());
 	}
 
 	@Test
