@@ -232,6 +232,7 @@ public class SdkServicesTest extends SyncTestSupport {
 		OrderPayment attached = ps.createOrderPaymentWithAttachment(p, file);
 		assertEquals(date, attached.getPayTime());
 		assertArrayEquals(bytes, PlatformStub.attachment(attached.getId()));
+		assertEquals("回单.bin", platform("payments", "id", String.valueOf(attached.getId())).getString("attachment"));
 		assertEquals("PAY202601150001", ps.getOrderPaymentById(1L).getPaymentNo());
 		assertEquals(attached.getId(), ps.getOrderPaymentByNo(attached.getPaymentNo()).getId());
 		File out = tmp.newFile();

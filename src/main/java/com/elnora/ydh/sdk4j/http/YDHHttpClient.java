@@ -23,6 +23,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URIBuilder;
 import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
@@ -78,10 +79,11 @@ public class YDHHttpClient implements Serializable {
 	}
 
 	/**
-	 * 带附件的表单提交（multipart），参数为文本段，附件为file段
+	 * 带附件的表单提交（multipart），参数为文本段，附件为file段；段头（含中文文件名）按UTF-8写出
 	 */
 	public Response multPartPost(String url, List<NameValuePair> params, File file) throws YDHException {
-		MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(Consts.UTF_8);
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create().setCharset(Consts.UTF_8)
+				.setMode(HttpMultipartMode.RFC6532);
 		ContentType text = ContentType.create("text/plain", Consts.UTF_8);
 		for (NameValuePair param : notNull(params)) {
 			builder.addTextBody(param.getName(), param.getValue(), text);
