@@ -107,6 +107,15 @@ public class CustomerJobsTest extends SyncTestSupport {
 	}
 
 	@Test
+	public void editMadeWhileStoppedIsSentAfterExistedJob() {
+		jdbc.update("INSERT INTO ydh_customer (code, name, syncState, syncTime, modifyTime)"
+				+ " VALUES ('C002', '天河超市二店', '1', NOW() - INTERVAL 2 DAY, NOW() - INTERVAL 1 DAY)");
+		((AbstractJob) bean("customerExistedJob")).execute();
+		((AbstractJob) bean("customerModifiedJob")).execute();
+		assertEquals("天河超市二店", platform("customers", "code", "C002").getString("name"));
+	}
+
+	@Test
 	public void customerModifiedJobKeepsPlatformStatus() {
 		platform("customers", "code", "C002").put("customerStatus", "0");
 		jdbc.update(INSERT, "C002", "天河超市新店", "13900000002", "普通客户", "1", "1");

@@ -106,6 +106,15 @@ public class GoodsJobsTest extends SyncTestSupport {
 	}
 
 	@Test
+	public void editMadeWhileStoppedIsSentAfterExistedJob() {
+		jdbc.update("INSERT INTO ydh_goods (code, name, productUnitName, syncState, syncTime, modifyTime)"
+				+ " VALUES ('G002', '苹果汁 新箱', '箱', '1', NOW() - INTERVAL 2 DAY, NOW() - INTERVAL 1 DAY)");
+		((AbstractJob) bean("goodsExistedJob")).execute();
+		((AbstractJob) bean("updateGoodsJob")).execute();
+		assertEquals("苹果汁 新箱", platform("goods", "code", "G002").getString("name"));
+	}
+
+	@Test
 	public void updateGoodsJobKeepsPlatformMarketPrice() {
 		jdbc.update(INSERT, "G001", "橙汁 新装", null, "个", null, "1", "1");
 		jdbc.update(INSERT, "G003", "白砂糖", StringUtils.repeat("规", 51), "KG", null, "1", "1");
