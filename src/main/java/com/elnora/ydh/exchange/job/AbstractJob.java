@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.annotation.Resource;
+import javax.swing.SwingUtilities;
 
 import org.apache.commons.lang.exception.ExceptionUtils;
 import org.apache.log4j.Logger;
@@ -145,7 +146,7 @@ public abstract class AbstractJob {
 	}
 
 	/**
-	 * 更新同步器并通知所有观察者
+	 * 更新同步器并通知所有观察者：在界面的事件线程上逐个送达，界面出错不影响任务
 	 */
 	private void tell(String description, long process) {
 		if (synchronizer == null) {
@@ -153,8 +154,16 @@ public abstract class AbstractJob {
 		}
 		synchronizer.setDescription(description);
 		synchronizer.setProcess(process);
-		for (Observer observer : observers) {
-			observer.update(synchronizer);
+		for (final Observer observer : observers) {
+			try {
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						observer.update(synchronizer);
+					}
+				});
+			} catch (Exception e) {
+				logger.error(jobName + "：通知界面失败", e);
+			}
 		}
 	}
 

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.elnora.ydh.exchange.Starter;
 import com.elnora.ydh.exchange.job.AbstractJob;
 import com.elnora.ydh.exchange.job.SyncTestSupport;
+import com.elnora.ydh.exchange.util.PropertiesConfig;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetup;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -84,6 +87,32 @@ public class WindowTest extends SyncTestSupport {
 		}
 		assertTrue(edt(() -> row(table("from"), "同步订单") >= 0 && row(table("to"), "同步订单") < 0
 				&& row(table("to"), "同步库存") >= 0 && row(table("from"), "同步库存") < 0));
+	}
+
+	@Test
+	public void jobsReportingTogetherNeverFail() throws Exception {
+		GreenMail smtp = new GreenMail(new ServerSetup(2525, "127.0.0.1", ServerSetup.PROTOCOL_SMTP));
+		smtp.setUser(PropertiesConfig.getInstance().get("mail.monitor.username"), PropertiesConfig.getInstance().get("mail.monitor.password"));
+		smtp.start();
+		try {
+			List<Thread> threads = new ArrayList<Thread>();
+			for (String name : new String[] { "orderCancelJob", "inventoryJob", "onetimeLogisticsJob", "demergedLogisticsJob",
+					"demergedOutStorageJob", "onetimeOutStorageJob", "demergedDeliverJob", "discardLogisticsJob" }) {
+				AbstractJob job = bean(name);
+				threads.add(new Thread(() -> {
+					for (int i = 0; i < 30; i++) {
+						job.execute();
+					}
+				}));
+			}
+			threads.forEach(Thread::start);
+			for (Thread thread : threads) {
+				thread.join();
+			}
+			assertEquals(0, smtp.getReceivedMessages().length);
+		} finally {
+			smtp.stop();
+		}
 	}
 
 	@Test
