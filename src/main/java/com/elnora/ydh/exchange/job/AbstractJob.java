@@ -80,6 +80,16 @@ public abstract class AbstractJob {
 
 	private boolean to = true;
 
+	/**
+	 * 本任务第一次执行前要等它的第一次执行结束（新增、修改商品和客户任务等已存在商品、客户任务），可为空
+	 */
+	private AbstractJob firstRunAfter;
+
+	/**
+	 * 已经结束过一次执行
+	 */
+	private boolean executed;
+
 	private static YDHAccount createAccount() {
 		PropertiesConfig config = PropertiesConfig.getInstance();
 		YDHAccount account = new YDHAccount();
@@ -110,6 +120,9 @@ public abstract class AbstractJob {
 			return;
 		}
 		try {
+			if (firstRunAfter != null) {
+				firstRunAfter.awaitFirstRun();
+			}
 			totalCount = 0;
 			successCount = 0;
 			syncRecord = new SyncRecord();
@@ -124,6 +137,17 @@ public abstract class AbstractJob {
 					.append("执行出错：").append(e.getMessage()).toString(), e);
 			MonitorUtil.sendSMSandSendMail("易订货同步器异常：" + jobName, new StringBuilder("账号：")
 					.append(currentAccount.getRealName()).append("\n").append(ExceptionUtils.getFullStackTrace(e)).toString());
+		}
+		executed = true;
+		notifyAll();
+	}
+
+	/**
+	 * 等到本任务的第一次执行结束
+	 */
+	private synchronized void awaitFirstRun() throws InterruptedException {
+		while (!executed) {
+			wait();
 		}
 	}
 
@@ -227,5 +251,9 @@ public abstract class AbstractJob {
 
 	public void setJobName(String jobName) {
 		this.jobName = jobName;
+	}
+
+	public void setFirstRunAfter(AbstractJob firstRunAfter) {
+		this.firstRunAfter = firstRunAfter;
 	}
 }

@@ -107,6 +107,26 @@ public class CustomerJobsTest extends SyncTestSupport {
 	}
 
 	@Test
+	public void createWaitsForFirstRunOfExistedJob() throws Exception {
+		// 像第一次启动时一样：已存在客户任务还没执行过
+		CustomerExistedJob existed = bean("customerExistedJob");
+		Field executed = AbstractJob.class.getDeclaredField("executed");
+		executed.setAccessible(true);
+		executed.set(existed, false);
+		jdbc.update(INSERT, "C001", "广州天河便利店", null, null, "0", "0");
+		jdbc.update(INSERT, "N1", "新店", null, null, "0", "0");
+		CustomerCreateJob create = bean("customerCreateJob");
+		Thread thread = new Thread(create::execute);
+		thread.start();
+		thread.join(1000);
+		assertTrue(thread.isAlive());
+		existed.execute();
+		thread.join();
+		assertEquals("0 ", outcome("C001"));
+		assertEquals("新店", platform("customers", "code", "N1").getString("name"));
+	}
+
+	@Test
 	public void editMadeWhileStoppedIsSentAfterExistedJob() {
 		jdbc.update("INSERT INTO ydh_customer (code, name, syncState, syncTime, modifyTime)"
 				+ " VALUES ('C002', '天河超市二店', '1', NOW() - INTERVAL 2 DAY, NOW() - INTERVAL 1 DAY)");

@@ -35,6 +35,9 @@ public abstract class SyncTestSupport {
 			Context.getInstance().setApplicationContext(context);
 			context.refresh();
 			jdbc = new JdbcTemplate((DataSource) context.getBean("dataSource"));
+			// 与启动后的调度一样，已存在商品、客户任务先执行一次，新增、修改任务才会执行
+			((AbstractJob) bean("goodsExistedJob")).execute();
+			((AbstractJob) bean("customerExistedJob")).execute();
 		}
 	}
 
