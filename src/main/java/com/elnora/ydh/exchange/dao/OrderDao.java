@@ -31,8 +31,8 @@ public class OrderDao extends NamingDao {
 	private PropertiesConfig config = PropertiesConfig.getInstance();
 
 	/**
-	 * Set by orderTypePolicy in insertOrder and read by insertOrderDetail, so details must be
-	 * inserted after their own order's insertOrder.
+	 * The type last chosen by orderTypePolicy. insertOrder and insertOrderDetail use the value that
+	 * the policy returns for their own order, not this shared field.
 	 */
 	private String orderType;
 
@@ -55,7 +55,7 @@ public class OrderDao extends NamingDao {
 	public Object insertOrder(Order order) {
 		// Builds the id from the order type. Type 1 gives ".saveOrder". Any other type gives
 		// ".saveReturnOrder" only while the return trigger is on.
-		orderTypePolicy(order.getType());
+		String orderType = orderTypePolicy(order.getType());
 		this.getSqlMapClientTemplate().insert(this.getNamespace() + ".save" + orderType, order);
 		// Always returns null.
 		return null;
@@ -121,8 +121,9 @@ public class OrderDao extends NamingDao {
 	 * @param type
 	 */
 	public void insertOrderDetail(List<OrderDetail> recordList, int type) {
-		// The id depends on the orderType left by the last insertOrder. For example, "ReturnOrder"
-		// gives ".saveReturnOrderDetail". The type argument plays no part.
+		// The id follows the type argument by the same rule as insertOrder. For example,
+		// "ReturnOrder" gives ".saveReturnOrderDetail".
+		String orderType = orderTypePolicy(type);
 		if (collectionIsNotEmpty(recordList)) {
 			for (OrderDetail record : recordList) {
 				this.getSqlMapClientTemplate().insert(this.getNamespace() + ".save" + orderType + "Detail", record);
@@ -297,15 +298,18 @@ public class OrderDao extends NamingDao {
 	/**
 	 * 策略模式选择子类对应的PO
 	 */
-	public void orderTypePolicy(int type) {
+	public String orderTypePolicy(int type) {
 
 		// When the trigger is on, only type 1 maps to "Order" and every other value maps to
 		// "ReturnOrder". When it is off, every type maps to "Order".
+		String orderType;
 		if (this.isReturnTriggerOn()) {
 			orderType = (type == 1) ? "Order" : "ReturnOrder";
 		} else {
 			orderType = "Order";
 		}
+		this.orderType = orderType;
+		return orderType;
 	}
 
 	/**

@@ -2,11 +2,15 @@ package com.elnora.ydh.exchange.job;
 
 import static org.junit.Assert.assertEquals;
 
+import com.elnora.ydh.exchange.dao.OrderDao;
 import com.elnora.ydh.exchange.util.PropertiesConfig;
+import com.elnora.ydh.sdk4j.model.Order;
+import com.elnora.ydh.sdk4j.model.OrderDetail;
 import com.elnora.ydh.stub.PlatformStub;
 
 import java.lang.reflect.Field;
 import java.sql.Timestamp;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,6 +62,22 @@ public class OrderJobsTest extends SyncTestSupport {
 		assertEquals("TH202601160001", value("SELECT GROUP_CONCAT(orderNum) FROM ydh_return_order"));
 		assertEquals(0, count("ydh_order WHERE orderNum = 'TH202601160001'"));
 		assertEquals(1, count("ydh_order WHERE orderNum = 'DH202602010001'"));
+	}
+
+	@Test
+	public void detailsGoToTheTableOfTheirOwnOrderType() throws Exception {
+		set("return_order_trigger", "on");
+		OrderDao dao = bean("orderDao");
+		Order returnOrder = new Order();
+		returnOrder.setOrderNum("TH1");
+		returnOrder.setType(2);
+		OrderDetail detail = new OrderDetail();
+		detail.setOrderNum("DH1");
+		// 另一个任务在本单的订单头和明细之间写了一张退单
+		dao.insertOrder(returnOrder);
+		dao.insertOrderDetail(Collections.singletonList(detail), 1);
+		assertEquals("DH1:1", details("ydh_order_detail"));
+		assertEquals(0, count("ydh_return_order_detail"));
 	}
 
 	@Test
