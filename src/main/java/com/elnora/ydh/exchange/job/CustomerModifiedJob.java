@@ -178,9 +178,12 @@ public class CustomerModifiedJob extends AbstractJob{
 		Customer returnedCustomer;
 		for (Customer modifiedCustomer : customers) {
 			returnedCustomer = uploadModifiedCustomer(modifiedCustomer);  //上传客户信息
-			errorLogService.deleteErrorLog(new ErrorLog(modifiedCustomer.getCode()));
-			
-			returnedCustomers.add(returnedCustomer);
+			// 上传失败时为null，已记过标记和错误日志，不清错误日志也不算成功
+			if (returnedCustomer != null) {
+				errorLogService.deleteErrorLog(new ErrorLog(modifiedCustomer.getCode()));
+				
+				returnedCustomers.add(returnedCustomer);
+			}
 		}
 		return returnedCustomers;
 	}
@@ -188,8 +191,8 @@ public class CustomerModifiedJob extends AbstractJob{
 	private void saveReturnedCustomers(List<Customer> returnedCustomers) {
 		for (Customer customer : returnedCustomers) {
 			try {
-				// Null entries are uploads that failed and were already flagged and logged. A save
-				// failure is logged for that customer only, so the rest are still saved.
+				// Failed uploads are not in the list. A save failure is logged for that customer
+				// only, so the rest are still saved.
 				if(customer!=null)icustomerService.modifySyncState(customer);
 			} catch (Exception e) {
 				error(customer, e.getMessage(),ErrorCode.C1012);

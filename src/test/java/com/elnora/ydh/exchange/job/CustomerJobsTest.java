@@ -139,7 +139,8 @@ public class CustomerJobsTest extends SyncTestSupport {
 	public void customerModifiedJobKeepsPlatformStatus() {
 		platform("customers", "code", "C002").put("customerStatus", "0");
 		jdbc.update(INSERT, "C002", "天河超市新店", "13900000002", "普通客户", "1", "1");
-		jdbc.update("INSERT INTO ydh_customer_returned (id, code, name) VALUES (2002, 'C002', '天河超市')");
+		jdbc.update(INSERT, "C009", "平台已删", null, null, "1", "1");
+		jdbc.update("INSERT INTO ydh_customer_returned (id, code, name) VALUES (2002, 'C002', '天河超市'), (2009, 'C009', '平台已删')");
 		CustomerModifiedJob job = bean("customerModifiedJob");
 		job.execute();
 		JSONObject updated = platform("customers", "code", "C002");
@@ -148,6 +149,7 @@ public class CustomerJobsTest extends SyncTestSupport {
 		assertEquals(1, updated.getLong("customerTypeId"));
 		assertEquals("0", updated.getString("customerStatus"));
 		assertEquals("0", rows("SELECT modified FROM ydh_customer WHERE code = 'C002'").get(0).get("modified"));
-		assertEquals("1/1", record());
+		assertEquals("-1 1012", outcome("C009"));
+		assertEquals("2/1", record());
 	}
 }
