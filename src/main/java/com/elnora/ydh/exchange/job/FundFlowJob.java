@@ -199,7 +199,7 @@ public class FundFlowJob extends AbstractJob {
 
 	/**
 	 * Sends at most 100 flows per syncFundFlow call. A YDHException on one batch is logged under
-	 * C1014 with an empty FundFlow, and the next batch still runs.
+	 * C1014 with an empty FundFlow, is not counted as a success, and the next batch still runs.
 	 */
 	private void syncFundFlow() {
 		List<List<FundFlow>> divisionFundsFlows = divisionFundFlows();
@@ -216,13 +216,12 @@ public class FundFlowJob extends AbstractJob {
 						
 						int status=this.fundFlowService.syncFundFlow(syncFundFlows);
 						LOG.info("资金余额同步成功。"+status);
+						this.successCount += syncFundFlows.size();
 					}
 				} catch (YDHException e) {
 					e.printStackTrace();
 					error(e.getMessage(), new FundFlow(), ErrorCode.C1014);
 				}
-				
-				this.successCount = fundFlows.size();
 				
 			}
 		}

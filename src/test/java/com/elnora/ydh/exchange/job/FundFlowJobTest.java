@@ -4,10 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import com.elnora.ydh.exchange.util.ErrorCode;
+import com.elnora.ydh.sdk4j.FundFlowService;
+import com.elnora.ydh.sdk4j.exception.YDHException;
+import com.elnora.ydh.sdk4j.model.FundFlow;
 import com.elnora.ydh.stub.PlatformStub;
 
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -35,8 +39,32 @@ public class FundFlowJobTest extends SyncTestSupport {
 		Map<String, Object> log = rows("SELECT code, errorCode FROM ydh_error_log").get(0);
 		assertEquals("C999", log.get("code"));
 		assertEquals(ErrorCode.C1014.getCode(), ((Number) log.get("errorCode")).intValue());
-		assertEquals("2/2", jdbc.queryForObject(
-				"SELECT CONCAT(totalCount, '/', successCount) FROM ydh_sync_record WHERE moduleId = 'fund'", String.class));
+		assertEquals("2/2", record());
+	}
+
+	@Test
+	public void refusedBatchIsNotCountedAsSent() throws Exception {
+		FundFlowJob job = bean("fundFlowJob");
+		Field field = FundFlowJob.class.getDeclaredField("fundFlowService");
+		field.setAccessible(true);
+		Object real = field.get(job);
+		field.set(job, new FundFlowService() {
+			@Override
+			public int syncFundFlow(List<FundFlow> fundFlows) throws YDHException {
+				throw new YDHException("平台拒绝");
+			}
+		});
+		try {
+			run();
+		} finally {
+			field.set(job, real);
+		}
+		assertEquals("2/0", record());
+	}
+
+	private static String record() {
+		return jdbc.queryForObject("SELECT CONCAT(totalCount, '/', successCount) FROM ydh_sync_record WHERE moduleId = 'fund'",
+				String.class);
 	}
 
 	@Test
