@@ -8,6 +8,7 @@ import com.elnora.ydh.sdk4j.model.ErrorLog;
 import com.elnora.ydh.sdk4j.model.Goods;
 import com.elnora.ydh.sdk4j.model.SyncRecord;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -36,7 +37,7 @@ public class UpdateGoodsJob extends AbstractJob {
 	@Override
 	protected void jobDetail() throws Exception {
 		// Order matters: fetch, stop if empty, drop bad codes, drop duplicates, report the count,
-		// upload, then mark the sync state.
+		// upload, then mark the sync state of the goods that were updated.
 		findUpdatedGoodses();
 		if (goodsesIsNotExist()) {
 			notExistError();
@@ -91,10 +92,11 @@ public class UpdateGoodsJob extends AbstractJob {
 	}
 
 	private void uploadUpdatedGoodses() {
+		List<Goods> failedGoodses = new ArrayList<Goods>();
 		for (Goods goods : goodses) {
 			try {
 				// The remote record is read first so the update keeps the remote market price. Any
-				// exception logs C1011 and moves on to the next goods.
+				// exception logs C1011 and moves on to the next goods; that goods keeps its state.
 				Goods fGoods = goodsService.getGoodsById(goods.getId());
 				goods.setMarketPrice(fGoods.getMarketPrice());
 				goodsService.updateGoods(goods);
@@ -103,8 +105,11 @@ public class UpdateGoodsJob extends AbstractJob {
 				successCount++;
 			} catch (Exception e) {
 				error(goods, e.getMessage(), ErrorCode.C1011);
+				failedGoodses.add(goods);
 			}
 		}
+		// 更新失败的商品不标记同步状态，下次再传
+		goodses.removeAll(failedGoodses);
 	}
 
 	/**

@@ -118,7 +118,8 @@ public class GoodsJobsTest extends SyncTestSupport {
 	public void updateGoodsJobKeepsPlatformMarketPrice() {
 		jdbc.update(INSERT, "G001", "橙汁 新装", null, "个", null, "1", "1");
 		jdbc.update(INSERT, "G003", "白砂糖", StringUtils.repeat("规", 51), "KG", null, "1", "1");
-		jdbc.update("INSERT INTO ydh_goods_returned (id, code) VALUES (1001, 'G001'), (1003, 'G003')");
+		jdbc.update(INSERT, "G005", "平台已删", null, "个", null, "1", "1");
+		jdbc.update("INSERT INTO ydh_goods_returned (id, code) VALUES (1001, 'G001'), (1003, 'G003'), (1005, 'G005')");
 		UpdateGoodsJob job = bean("updateGoodsJob");
 		job.execute();
 		JSONObject orange = platform("goods", "code", "G001");
@@ -128,6 +129,9 @@ public class GoodsJobsTest extends SyncTestSupport {
 		assertEquals("0", rows("SELECT modified FROM ydh_goods WHERE code = 'G001'").get(0).get("modified"));
 		assertEquals("-2 1006", outcome("G003"));
 		assertEquals("", platform("goods", "code", "G003").optString("mulspec1Value"));
-		assertEquals("1/1", record());
+		// 更新失败的仍是修改过的，下次再传
+		assertEquals("1 1011", rows("SELECT CONCAT(modified, ' ', errorCode) s FROM ydh_goods JOIN ydh_error_log USING (code)"
+				+ " WHERE code = 'G005'").get(0).get("s"));
+		assertEquals("2/1", record());
 	}
 }
