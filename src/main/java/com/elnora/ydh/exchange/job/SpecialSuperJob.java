@@ -21,7 +21,7 @@ public class SpecialSuperJob extends AbstractJob {
 	
 	private static final FastDateFormat fdf = FastDateFormat.getInstance("yyyy-MM-dd HH:mm:ss");
 
-	private int isFirstExecute=0;
+	private volatile int isFirstExecute=0;
 	
 	private PropertiesConfig config = PropertiesConfig.getInstance();
 	@Override
