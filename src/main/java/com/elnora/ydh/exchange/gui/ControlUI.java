@@ -34,7 +34,6 @@ import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -252,8 +251,8 @@ public class ControlUI extends JFrame implements Observer {
 				ControlUI.this.syncGoods.setText("正在同步商品");
 				
 				// The button comes back only when this count reaches exactly 3. That is one per
-				// "同步结束" status seen for the existing-goods, new-goods and modified-goods jobs in
-				// refreshFromTable and refreshToTable.
+				// "同步结束" status newly seen for the existing-goods, new-goods and modified-goods
+				// jobs in refreshFromTable and refreshToTable.
 				syncGoodsEndCount = 0;
 				final GoodsExistedJob goodsExistedJob = (GoodsExistedJob) applicationContext.getBean("goodsExistedJob");
 				final GoodsCreateJob goodsCreateJob = (GoodsCreateJob) applicationContext.getBean("goodsCreateJob");
@@ -390,10 +389,10 @@ public class ControlUI extends JFrame implements Observer {
 					
 					for(Synchronizer syncchronized : toSynchronizers){
 						
-						// Reaching a goods or customer job row ends the whole handler. Later rows
-						// are not started and the prompt keeps its previous text.
+						// Goods and customer job rows are skipped here; the rows after them are
+						// still started.
 						if((jobName.equals("同步商品")||jobName.equals("同步修改商品")||jobName.equals("同步客户")||jobName.equals("同步修改客户"))){
-							return;
+							break;
 						}
 						// Only rows whose status is false are started, so an already running
 						// synchronizer is not triggered twice.
@@ -510,10 +509,10 @@ public class ControlUI extends JFrame implements Observer {
 					
 					for(Synchronizer syncchronized : fromSynchronizers){
 						
-						// The existing-goods and existing-customer rows end the handler here, in
-						// the same way the goods and customer rows do in the other table.
+						// The existing-goods and existing-customer rows are skipped here, in the
+						// same way the goods and customer rows are in the other table.
 						if(jobName.equals("同步已存在商品")||jobName.equals("同步已存在客户信息")){
-							return;
+							break;
 						}
 						
 						if(syncchronized.equals(tmp)&&!status){
@@ -857,14 +856,14 @@ public class ControlUI extends JFrame implements Observer {
 				String jobName = (String) data.get(1);
 				String description = (String) data.get(2);
 				
-				// An existing-goods job counts once toward the goods button each time a refresh
-				// sees its description start with "同步结束".
-				if(jobName.equals("同步已存在商品")&&description.startsWith("同步结束")){
+				// An existing-goods job counts once toward the goods button each time its
+				// description comes to start with "同步结束" (the table did not show that yet).
+				if(jobName.equals("同步已存在商品")&&description.startsWith("同步结束")&&!endShown(fromTable, jobName)){
 					this.syncGoodsEndCount ++;
 					this.enableSyncGoodsButton();
 				}
 				
-				if(jobName.equals("同步已存在客户信息")&&description.startsWith("同步结束")){
+				if(jobName.equals("同步已存在客户信息")&&description.startsWith("同步结束")&&!endShown(fromTable, jobName)){
 					this.syncCustomerCount ++;
 					this.enableSyncCustomerButton();
 				}
@@ -899,12 +898,12 @@ public class ControlUI extends JFrame implements Observer {
 				String description = (String) data.get(2);
 				// The new-goods and modified-goods jobs provide the other two of the three counts
 				// the goods button waits for.
-				if((jobName.equals("同步商品")||jobName.equals("同步修改商品"))&&description.startsWith("同步结束")){
+				if((jobName.equals("同步商品")||jobName.equals("同步修改商品"))&&description.startsWith("同步结束")&&!endShown(toTable, jobName)){
 					this.syncGoodsEndCount ++;
 					this.enableSyncGoodsButton();
 				}
 				
-				if((jobName.equals("同步客户")||jobName.equals("同步修改客户"))&&description.startsWith("同步结束")){
+				if((jobName.equals("同步客户")||jobName.equals("同步修改客户"))&&description.startsWith("同步结束")&&!endShown(toTable, jobName)){
 					this.syncCustomerCount ++;
 					this.enableSyncCustomerButton();
 				}
@@ -913,6 +912,18 @@ public class ControlUI extends JFrame implements Observer {
 			datas.add(data);
 		}
 		initToTable(datas);
+	}
+	
+	/**
+	 * 表格里这个任务的行是否已经显示“同步结束”，每次结束只在第一次显示时计数
+	 */
+	private boolean endShown(JTable table, String jobName){
+		for(int i=0;i<table.getRowCount();i++){
+			if(jobName.equals(table.getValueAt(i, 1))&&String.valueOf(table.getValueAt(i, 2)).startsWith("同步结束")){
+				return true;
+			}
+		}
+		return false;
 	}
 	
 	private void enableSyncGoodsButton(){
@@ -1046,10 +1057,11 @@ public class ControlUI extends JFrame implements Observer {
 	 */
 	public Set<Synchronizer>  deepcopy(Set<Synchronizer> source){
 		synchronized (source) {
-			// The copy is a HashSet, so table rows follow hash order rather than the insertion
-			// order of the live LinkedHashSet. The lock on source keeps update from adding to it
+			// The copy keeps the insertion order of the live LinkedHashSet, so rows keep their
+			// places when the start and stop handlers refresh the table between rows. The lock on
+			// source keeps update from adding to it
 			// mid-iteration.
-			Set<Synchronizer> deepcopy = new HashSet<Synchronizer>(source.size());
+			Set<Synchronizer> deepcopy = new LinkedHashSet<Synchronizer>(source.size());
 			Iterator<Synchronizer> iterator = source.iterator();
 			while(iterator.hasNext()){
 				Synchronizer tmp = iterator.next();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.elnora.ydh.exchange.Starter;
 import com.elnora.ydh.exchange.job.AbstractJob;
 import com.elnora.ydh.exchange.job.SyncTestSupport;
+import com.elnora.ydh.exchange.job.Synchronizer;
 import com.elnora.ydh.exchange.util.PropertiesConfig;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
@@ -34,6 +35,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.quartz.Scheduler;
@@ -53,6 +55,15 @@ public class WindowTest extends SyncTestSupport {
 			((Scheduler) context.getBean("scheduler")).pauseAll();
 			ui = bean("controlUI");
 		}
+	}
+
+	/** 测试按过“结束”的同步器重新打开，后面的测试和测试类照常执行任务 */
+	@After
+	public void startAllSynchronizers() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			ui.toSynchronizers.forEach(Synchronizer::start);
+			ui.fromSynchronizers.forEach(Synchronizer::start);
+		});
 	}
 
 	@Test
@@ -128,6 +139,39 @@ public class WindowTest extends SyncTestSupport {
 		assertEquals(Boolean.FALSE, edt(() -> from.getValueAt(row(from, "同步订单"), 0)));
 		click(buttons(tab(1), "开始").get(1));
 		await(() -> rows("SELECT * FROM ydh_sync_record WHERE moduleId = 'order'").size() == 1);
+	}
+
+	@Test
+	public void startGoesPastExistedRows() throws Exception {
+		((AbstractJob) bean("goodsExistedJob")).execute();
+		((AbstractJob) bean("fundFlowJob")).execute();
+		jdbc.update("DELETE FROM ydh_sync_record");
+		final JTable from = table("from");
+		// 只勾资金一行按“结束”，它排在已存在商品一行之后，再按“开始”
+		SwingUtilities.invokeAndWait(() -> {
+			for (int i = 0; i < from.getRowCount(); i++) {
+				from.setValueAt("同步资金流水".equals(from.getValueAt(i, 1)), i, 0);
+			}
+		});
+		click(buttons(tab(1), "结束").get(1));
+		assertTrue(edt(() -> row(from, "同步已存在商品") < row(from, "同步资金流水")));
+		click(buttons(tab(1), "开始").get(1));
+		await(() -> rows("SELECT * FROM ydh_sync_record WHERE moduleId = 'fund'").size() == 1);
+	}
+
+	@Test
+	public void goodsButtonComesBackWhenItsThreeJobsEnd() throws Exception {
+		final JButton goods = buttons(tab(1), "同步商品").get(0);
+		final JTextArea console = all(tab(0), JTextArea.class).get(0);
+		int start = edt(() -> console.getText().length());
+		AbstractJob update = bean("updateGoodsJob");
+		synchronized (update) {
+			click(goods);
+			// 修改商品任务等着，已存在商品和新增商品任务先结束
+			await(() -> console.getText().substring(start).contains("同步结束，已经同步商品到易订货"));
+			assertEquals(false, edt(goods::isEnabled));
+		}
+		await(goods::isEnabled);
 	}
 
 	@Test
