@@ -72,20 +72,27 @@ public class SqlScriptExecutor {
 	public void executeScript() throws FileNotFoundException, IOException,
 			SQLException {
 		ScriptRunner runner = null;
+		Connection connection = null;
 		try {
+			connection = getConnection();
 			// Auto-commit and stop-on-error are both passed as false to ScriptRunner.
-			runner = new ScriptRunner(getConnection(), false, false);
+			runner = new ScriptRunner(connection, false, false);
 		} catch (Exception e) {
 			LOG.error("数据库连接错误，请检查参数！");
 			e.printStackTrace();
+			throw new SQLException("数据库连接错误，请检查参数！", e);
 		}
 		runner.setErrorLogWriter(new PrintWriter(System.out));
 		runner.setLogWriter(new PrintWriter(System.out));
 		LOG.info("SQL脚本执行……");
 		// The script path is relative to the process working directory (user.dir), not to the
-		// classpath.
-		runner.runScript(new FileReader(System.getProperty("user.dir")
-				+ "/config/ydh_sync_std.sql"));
+		// classpath. The script file and the connection are closed once the script has run.
+		try (FileReader reader = new FileReader(System.getProperty("user.dir")
+				+ "/config/ydh_sync_std.sql")) {
+			runner.runScript(reader);
+		} finally {
+			connection.close();
+		}
 
 	}
 
@@ -98,8 +105,10 @@ public class SqlScriptExecutor {
 
 		try {
 
-			properties.load(new FileReader(System.getProperty("user.dir")
-					+ "/config/init.properties"));
+			try (FileReader reader = new FileReader(System.getProperty("user.dir")
+					+ "/config/init.properties")) {
+				properties.load(reader);
+			}
 
 			// 分析配置文件，看一下，是否是需要执行的SQL脚本
 			String isExecuteScript = properties.getProperty("executeSqlScript");
@@ -123,8 +132,10 @@ public class SqlScriptExecutor {
 
 				// Properties rewrites the whole file, so comments and key order in init.properties
 				// are not kept.
-				properties.save(new FileOutputStream(
-						System.getProperty("user.dir") + "/config/init.properties"), null);
+				try (FileOutputStream out = new FileOutputStream(
+						System.getProperty("user.dir") + "/config/init.properties")) {
+					properties.save(out, null);
+				}
 			} else {
 				// Skipping the script returns false, just as a failure does.
 				return false;
