@@ -27,7 +27,7 @@ public class Token {
 	 */
 	protected static final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
 
-	public AccessToken token;
+	public volatile AccessToken token;
 	
 	private PropertiesConfig config = PropertiesConfig.getInstance();
 	private OauthService oauthService;
@@ -61,9 +61,9 @@ public class Token {
 					// it.
 					if (token == null) {
 						token = oauthService.getAccessTokenByClient(accout.getYdhUserName(), accout.getYdhPassword());
-					} else if (System.currentTimeMillis()-token.getCreate_time()>token.getExpire_in()*1000L+2*24*3600*1000L) {
-						logger.info("token过期了，重新获取");
-						// token过期了，重新获取
+					} else if (System.currentTimeMillis()-token.getCreate_time()>token.getExpire_in()*1000L-3600*1000L) {
+						logger.info("token一小时内过期，重新获取");
+						// token在下一次检查（一小时后）之前就会过期，提前重新获取
 						
 						token = oauthService.getAccessTokenByClient(accout.getYdhUserName(), accout.getYdhPassword());
 					}
