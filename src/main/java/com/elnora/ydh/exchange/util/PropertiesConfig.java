@@ -1,7 +1,9 @@
 package com.elnora.ydh.exchange.util;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -56,13 +58,17 @@ public class PropertiesConfig {
 		// Each Properties is added before loading, so a failed load leaves an empty entry in the
 		// list.
 		varyProperties.add(emailProperties);
-		emailProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("email.properties"));
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("email.properties")) {
+			emailProperties.load(in);
+		}
 	}
 	
 	private void loadDbProperties() throws IOException{
 		Properties dbProperties = new Properties();
 		varyProperties.add(dbProperties);
-		dbProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("db.properties"));
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("db.properties")) {
+			dbProperties.load(in);
+		}
 	}
 	
 	
@@ -71,21 +77,27 @@ public class PropertiesConfig {
 		varyProperties.add(userProperties);
 		// user and info are read as UTF-8; the other files use the ISO-8859-1 default of
 		// Properties.load(InputStream).
-		userProperties.load(new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("user.properties"), "UTF-8")); 
+		try (Reader in = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("user.properties"), "UTF-8")) {
+			userProperties.load(in);
+		}
 		return userProperties;
 	}
 	
 	private Properties loadServiceProperties() throws IOException{
 		Properties serviceProperties = new Properties();
 		varyProperties.add(serviceProperties);
-		serviceProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("services.properties"));	
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("services.properties")) {
+			serviceProperties.load(in);
+		}
 		return serviceProperties;
 	}
 	
 	private Properties loadFundAccountProperties() throws IOException{
 		Properties fundProperties = new Properties();
 		varyProperties.add(fundProperties);
-		fundProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("fund_account.properties"));	
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("fund_account.properties")) {
+			fundProperties.load(in);
+		}
 		return fundProperties;
 	}
 	
@@ -93,19 +105,22 @@ public class PropertiesConfig {
 		Properties infoProperties = new Properties();
 		varyProperties.add(infoProperties);
 		
-		infoProperties.load(new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("info.properties"), "UTF-8")); 
+		try (Reader in = new InputStreamReader(Thread.currentThread().getContextClassLoader().getResourceAsStream("info.properties"), "UTF-8")) {
+			infoProperties.load(in);
+		}
 	}
 	
 	private Properties loadSystemSettingProperties() throws IOException{
 		Properties settingProperties = new Properties();
 		varyProperties.add(settingProperties);
-		settingProperties.load(Thread.currentThread().getContextClassLoader().getResourceAsStream("systemSetting.properties"));	
+		try (InputStream in = Thread.currentThread().getContextClassLoader().getResourceAsStream("systemSetting.properties")) {
+			settingProperties.load(in);
+		}
 		return settingProperties;
 	}
 	
 	/**
-	 * defaultValue only matters once some file contains the key; a key missing from every file
-	 * returns "", not defaultValue.
+	 * A key missing from every file returns defaultValue.
 	 */
 	public String get(String key,String defaultValue){
 		
@@ -116,7 +131,7 @@ public class PropertiesConfig {
 				return properties.getProperty(key, defaultValue);
 			}
 		}
-		return "";
+		return defaultValue;
 	}
 	
 	/**
