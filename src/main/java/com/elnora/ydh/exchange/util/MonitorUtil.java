@@ -35,11 +35,11 @@ public class MonitorUtil{
 	
 	private static String mailPassword = config.get("mail.monitor.password","@");
 	
-	private static String mailEncoding = config.get("mail.monitor.encoding","-8");
+	private static String mailEncoding = config.get("mail.monitor.encoding","UTF-8");
 	
 	private static String mailHost = config.get("mail.monitor.host","smtp.qq.com");
 	
-	private static String mailPort = config.get("mail.monitor.port","");
+	private static String mailPort = config.get("mail.monitor.port","25");
 	
 	private static String mailTo = config.get("system.info.warn_mail_address","alerts@monitor.example");
 	

@@ -9,6 +9,10 @@ import com.elnora.ydh.stub.PlatformStub;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Properties;
+
 import javax.mail.internet.MimeMessage;
 
 import org.junit.Test;
@@ -36,6 +40,25 @@ public class AlertMailTest extends SyncTestSupport {
 			assertTrue(mail.getSubject(), mail.getSubject().contains("同步订单"));
 		} finally {
 			smtp.stop();
+		}
+	}
+
+	@Test
+	public void alertMailLoadsWithoutPortSetting() throws Exception {
+		String name = MonitorUtil.class.getName();
+		byte[] code = Files.readAllBytes(Paths.get(MonitorUtil.class.getResource("MonitorUtil.class").toURI()));
+		// 在新的类加载器里重新加载 MonitorUtil，让它的静态块在没有端口设置时再执行一次
+		ClassLoader fresh = new ClassLoader(getClass().getClassLoader()) {
+			protected Class<?> loadClass(String n, boolean resolve) throws ClassNotFoundException {
+				return n.equals(name) ? defineClass(n, code, 0, code.length) : super.loadClass(n, resolve);
+			}
+		};
+		Properties email = StartTest.settingsWith("mail.monitor.port");
+		Object port = email.remove("mail.monitor.port");
+		try {
+			Class.forName(name, true, fresh);
+		} finally {
+			email.put("mail.monitor.port", port);
 		}
 	}
 }
