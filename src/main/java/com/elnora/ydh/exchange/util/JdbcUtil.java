@@ -43,19 +43,20 @@ public class JdbcUtil {
 	 * 获取数据库的连接
 	 * @return
 	 */
-	private static Connection getConnection() {
+	private static Connection getConnection() throws SQLException {
 		
 		Connection conn = null;
 		try {
 			classDriver();
 			// The cast requires the MySQL driver's Connection type. If connecting throws, the
-			// exception is printed and null is returned.
+			// exception is printed and thrown on to the caller.
 			conn = (Connection) DriverManager.getConnection(
 					config.get("exchange.jdbc.url_1"), 
 					config.get("db.exchange.jdbc.username_1"), 
 					config.get("db.exchange.jdbc.password_1"));
 		} catch (SQLException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 		return conn;
@@ -71,8 +72,9 @@ public class JdbcUtil {
 		ResultSet res;
 		List<String> tableNames = new ArrayList<String>();
 		
-		try {
-			stmt = (Statement) getConnection().createStatement();
+		// 关闭连接时，它的Statement和ResultSet也一起关闭
+		try (Connection conn = getConnection()) {
+			stmt = (Statement) conn.createStatement();
 			// show tables is MySQL syntax. Blank names are skipped.
 			res = stmt.executeQuery("show tables;");
 			while (res.next()) {
@@ -99,8 +101,9 @@ public class JdbcUtil {
 		ResultSet res;
 		List<String> columns = new ArrayList<String>();
 		
-		try {
-			stmt = (Statement) getConnection().createStatement();
+		// 关闭连接时，它的Statement和ResultSet也一起关闭
+		try (Connection conn = getConnection()) {
+			stmt = (Statement) conn.createStatement();
 			// Only the metadata is read, so LIMIT 1 keeps the result small, and an empty table
 			// still reports its columns.
 			res = stmt.executeQuery("select * from " + tableName + " LIMIT 1");
