@@ -114,10 +114,10 @@ public class QuartzJobManager {
 	 * 
 	 * @return
 	 */
-	public static Map<String, Map<String, String>> getJobInfoMap() {
+	public static synchronized Map<String, Map<String, String>> getJobInfoMap() {
 
-		// Every call rewrites all entries into the one shared static map. Keys are display labels,
-		// and each value holds a job bean name and a trigger name.
+		// Every call rewrites all entries into the one shared static map, one thread at a time. Keys
+		// are display labels, and each value holds a job bean name and a trigger name.
 		jobInfo.put("同步已存在商品", buildMap("existedGoodsJobBean", "existedGoodsJobTrigger"));
 		jobInfo.put("同步商品", buildMap("goodsJobBean", "goodsJobTrigger"));
 		jobInfo.put("同步修改商品", buildMap("updateGoodsJobBean", "updateGoodsTrigger"));
@@ -159,7 +159,7 @@ public class QuartzJobManager {
 	 * @param key
 	 * @return
 	 */
-	public static Map<String, String> getJobMap(String key) {
+	public static synchronized Map<String, String> getJobMap(String key) {
 		Map<String, Map<String, String>> map = getJobInfoMap();
 		// An unknown key returns null.
 		return map.get(key);
