@@ -1,8 +1,8 @@
 package com.elnora.ydh.exchange.util.dbInfo;
 
 /**
- * Each constant pairs an order column name with a description ending in its type. The constant
- * names do not always match the column strings, so look columns up through getColumn.
+ * Each constant pairs an order column name with a description ending in its type. The column
+ * string is the constant name with a lowercase first letter; look columns up through getColumn.
  */
 public enum OrderTableColumns {
 
@@ -45,7 +45,7 @@ public enum OrderTableColumns {
 	
 	CustomerTypeId("customerTypeId", "客户类型ID(NUMBER)"),
 	
-	Area("cityId", "地址的国家省市区(VARCHAR)"),
+	Area("area", "地址的国家省市区(VARCHAR)"),
 	
 	InvoiceContent("invoiceContent", "发票内容(VARCHAR)"),
 	
