@@ -76,10 +76,8 @@ public class CustomerType extends YDHResponse implements Serializable {
 			priceModel = res.getString("priceModel");
 			name = res.getString("name");
 			priceModel = res.getString("priceModel");
-			// BigDecimal(double) keeps the exact binary value. A rate of 0.9 becomes
-			// 0.90000000000000002220446049250313080847263336181640625 and is not equal to new
-			// BigDecimal("0.9").
-			discountrate = new BigDecimal(res.getDouble("discountrate"));
+			// The rate keeps the decimal text as sent, so 0.9 equals new BigDecimal("0.9").
+			discountrate = res.getBigDecimal("discountrate");
 			level = res.getInt("level");
 			// optString yields an empty string, not null, when the key is absent.
 			isDefault = res.optString("isDefault");

@@ -90,11 +90,10 @@ public class FundFlow extends YDHResponse implements Serializable {
 			this.flowSignName = res.getString("flowSignName");
 			this.flowType = res.getString("flowType");
 			this.status = res.getString("status");
-			// optDouble gives NaN for an absent key and BigDecimal rejects NaN, so money and
-			// accountBalance are required in practice. The resulting NumberFormatException is
-			// wrapped by the second catch. The double's exact binary value is kept.
-			this.money = new BigDecimal(res.optDouble("money"));
-			this.accountBalance = new BigDecimal(res.optDouble("accountBalance"));
+			// money and accountBalance are required, and a missing one throws. Each keeps the
+			// decimal text as sent.
+			this.money = res.getBigDecimal("money");
+			this.accountBalance = res.getBigDecimal("accountBalance");
 			// The customer object itself is required. Inside it, a missing code gives "" and a
 			// missing id gives 0.
 			this.customerCode = res.getJSONObject("customer").optString("code");

@@ -203,6 +203,12 @@ public class Goods extends YDHResponse implements Serializable {
 			this.mulspec1Value = res.optString("mulspec1Value");
 			this.mulspec2Name = res.optString("mulspec2Name");
 			this.mulspec2Value = res.optString("mulspec2Value");
+			this.mulspec3Name = res.optString("mulspec3Name");
+			this.mulspec3Value = res.optString("mulspec3Value");
+			this.mulspec4Name = res.optString("mulspec4Name");
+			this.mulspec4Value = res.optString("mulspec4Value");
+			this.mulspec5Name = res.optString("mulspec5Name");
+			this.mulspec5Value = res.optString("mulspec5Value");
 			// album may arrive either as a JSON array or as a plain string
 			if (!res.isNull("album")) {
 				Object value = res.opt("album");
@@ -215,12 +221,10 @@ public class Goods extends YDHResponse implements Serializable {
 					this.album = res.optString("album");
 				}
 			}
-			// A missing price makes optDouble return NaN, and new BigDecimal(NaN) throws
-			// NumberFormatException. That is unchecked and not a JSONException, so it leaves
-			// construct without being wrapped. Present values keep the exact binary value of the
-			// double, e.g. 0.1 gains a long tail of digits.
-			this.marketPrice = new BigDecimal(res.optDouble("marketPrice"));
-			this.orderPrice = new BigDecimal(res.optDouble("orderPrice"));
+			// A missing or null price stays null. Present values keep the decimal text as sent,
+			// e.g. 0.1 stays 0.1.
+			this.marketPrice = res.optBigDecimal("marketPrice", null);
+			this.orderPrice = res.optBigDecimal("orderPrice", null);
 			// optLong turns absent ids and num into 0, so 0 here also covers "not sent".
 			this.productTypeId = res.optLong("productTypeId");
 			this.productUnitId = res.optLong("productUnitId");
@@ -753,7 +757,7 @@ public class Goods extends YDHResponse implements Serializable {
 		public GoodsPrice(JSONObject jsonObject) {
 			this.customerTypeId = jsonObject.optLong("customerTypeId");
 			this.isForbidden = jsonObject.optInt("isForbidden");
-			this.orderPrice = new BigDecimal(jsonObject.optDouble("orderPrice"));
+			this.orderPrice = jsonObject.optBigDecimal("orderPrice", null);
 		}
 		
 		public long getCustomerTypeId() {
