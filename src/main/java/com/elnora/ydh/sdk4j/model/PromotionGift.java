@@ -41,7 +41,7 @@ public class PromotionGift  extends YDHResponse implements Serializable {
 	private void construct(JSONObject res) throws YDHException {
 		try {
 			id                   = res.optLong("id");
-			count                = new BigDecimal(res.optLong("count"));
+			count                = res.optBigDecimal("count", BigDecimal.ZERO);
 			promotionStrategyId  = res.optLong("promotionStrategyId");
 			// The server sends this field as productId.
 			goodsId             = res.optLong("productId");

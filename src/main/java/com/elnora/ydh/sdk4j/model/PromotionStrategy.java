@@ -104,10 +104,10 @@ public class PromotionStrategy extends YDHResponse implements Serializable {
 			endTime               = parse(res.getString("endTime"));
 			// The server sends this field as promotionProductId.
 			promotionGoodsId     = res.getLong("promotionProductId");
-			meetCount             = new BigDecimal(res.getLong("meetCount"));
-			meetMoney             = new BigDecimal(res.getLong("meetMoney"));
-			promotionMoney        = new BigDecimal(res.getLong("promotionMoney"));
-			promotionDiscount     = new BigDecimal(res.getLong("promotionDiscount"));
+			meetCount             = res.getBigDecimal("meetCount");
+			meetMoney             = res.getBigDecimal("meetMoney");
+			promotionMoney        = res.getBigDecimal("promotionMoney");
+			promotionDiscount     = res.getBigDecimal("promotionDiscount");
 			isPerMeetExecute      = res.getString("isPerMeetExecute");
 			status                = res.getString("status");
 			remark                = res.getString("remark");
