@@ -44,12 +44,14 @@ public class WareHouse extends YDHResponse implements Serializable{
     	// threads.
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			// All reads are lenient: missing keys give 0, an empty string or false.
+			// All reads are lenient: missing keys give 0, an empty string, false or a null
+			// modifyTime.
 			id = res.optLong("id");
 			name = res.optString("name");
 			number = res.optString("number");
 			address = res.optString("address");
 			isDefault = res.optBoolean("isDefault");
+			modifyTime = parse(res.optString("modifyTime"));
 			// An absent or malformed createTime is only logged and left null, and the object is
 			// still built. Keep this parse last, because any field read after it would be skipped
 			// when it fails.
