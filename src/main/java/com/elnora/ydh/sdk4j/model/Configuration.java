@@ -66,7 +66,9 @@ public class Configuration {
 		try {
 			File file = new File(path);
 			if (file.exists() && file.isFile()) {
-				props.load(new FileInputStream(file));
+				try (InputStream is = new FileInputStream(file)) {
+					props.load(is);
+				}
 				return true;
 			} else {
 				return false;
@@ -81,8 +83,8 @@ public class Configuration {
 	 * is caught and reported as not loaded.
 	 */
 	private static boolean loadProperties(Properties props, InputStream is) {
-		try {
-			props.load(is);
+		try (InputStream in = is) {
+			props.load(in);
 			return true;
 		} catch (Exception ignore) {
 			return false;
