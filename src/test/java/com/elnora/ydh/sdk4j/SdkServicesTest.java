@@ -125,6 +125,12 @@ public class SdkServicesTest extends SyncTestSupport {
 	}
 
 	@Test
+	public void wareHouseModifyTime() throws Exception {
+		platform("warehouses", "id", "2").put("modifyTime", "2026-03-01 08:00:00");
+		assertEquals(date, s(new WareHouseService()).wareHouseDetails(2L).getModifyTime());
+	}
+
+	@Test
 	public void loginUser() throws Exception {
 		LoginUserService us = s(new LoginUserService());
 		CompanyUser user = (CompanyUser) us.getLoginUser();
@@ -305,6 +311,39 @@ public class SdkServicesTest extends SyncTestSupport {
 		assertEquals(1, failed.length());
 		assertEquals("G999", failed.getJSONObject(0).getString("code"));
 		assertEquals("G100", PlatformStub.data("inventories").getJSONObject(0).getString("goodsCode"));
+	}
+
+	@Test
+	public void goodsSpecsAndPricesAsSent() throws Exception {
+		GoodsService gs = s(new GoodsService());
+		Goods g = new Goods();
+		g.setCode("G100");
+		g.setName("柠檬汁");
+		g.setMulspec3Name("口味");
+		g.setMulspec4Value("大瓶");
+		g.setMulspec5Value("广州");
+		Goods created = gs.createGoods(g);
+		assertEquals("口味", created.getMulspec3Name());
+		assertEquals("大瓶", created.getMulspec4Value());
+		assertEquals("广州", created.getMulspec5Value());
+		// 小数价格照原样，没有的价格为空
+		assertEquals(new BigDecimal("7.2"), gs.getGoodsById(1003L).getOrderPrice());
+		PlatformStub.data("goods").put(new JSONObject("{id:1009,code:'G009',priceList:[{customerTypeId:2}]}"));
+		Goods bare = gs.getGoodsById(1009L);
+		assertNull(bare.getMarketPrice());
+		assertNull(bare.getOrderPrice());
+		assertNull(bare.getGoodsPrices().get(0).getOrderPrice());
+	}
+
+	@Test
+	public void promotionFractions() throws Exception {
+		PromotionStrategy p = new PromotionStrategy(new JSONObject("{id:1,name:'满减',type:'2',method:'3',startTime:'',"
+				+ "endTime:'',promotionProductId:0,meetCount:1,meetMoney:99.9,promotionMoney:10.5,promotionDiscount:0.85,"
+				+ "isPerMeetExecute:'0',status:'0',remark:'',creatorId:1,modifierId:1,gifts:[{count:0.5}]}"));
+		assertEquals(new BigDecimal("99.9"), p.getMeetMoney());
+		assertEquals(new BigDecimal("10.5"), p.getPromotionMoney());
+		assertEquals(new BigDecimal("0.85"), p.getPromotionDiscount());
+		assertEquals(new BigDecimal("0.5"), p.getGifts().get(0).getCount());
 	}
 
 	@Test
