@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.elnora.ydh.exchange.util.PropertiesConfig;
 import com.elnora.ydh.exchange.util.QuartzJobManager;
 import com.elnora.ydh.stub.PlatformStub;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Properties;
 
 import org.apache.commons.lang.StringUtils;
@@ -57,16 +55,10 @@ public class CustomerJobsTest extends SyncTestSupport {
 		assertEquals(43, PlatformStub.data("customers").length());
 	}
 
-	@SuppressWarnings("unchecked")
 	@Test
 	public void customerExistedJobDeletesPlatformDuplicatesWhenTriggerOn() throws Exception {
 		String key = "delete_repeated_customer_trigger";
-		Field field = PropertiesConfig.class.getDeclaredField("varyProperties");
-		field.setAccessible(true);
-		Properties holder = null;
-		for (Properties p : (List<Properties>) field.get(PropertiesConfig.getInstance())) {
-			holder = p.containsKey(key) ? p : holder;
-		}
+		Properties holder = settingsWith(key);
 		Object old = holder.setProperty(key, "on");
 		try {
 			existedCustomers();

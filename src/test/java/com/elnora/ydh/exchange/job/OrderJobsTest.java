@@ -3,16 +3,13 @@ package com.elnora.ydh.exchange.job;
 import static org.junit.Assert.assertEquals;
 
 import com.elnora.ydh.exchange.dao.OrderDao;
-import com.elnora.ydh.exchange.util.PropertiesConfig;
 import com.elnora.ydh.sdk4j.model.Order;
 import com.elnora.ydh.sdk4j.model.OrderDetail;
 import com.elnora.ydh.stub.PlatformStub;
 
-import java.lang.reflect.Field;
 import java.sql.Timestamp;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -130,18 +127,12 @@ public class OrderJobsTest extends SyncTestSupport {
 		return jdbc.queryForObject("SELECT COUNT(*) FROM " + from, Integer.class);
 	}
 
-	@SuppressWarnings("unchecked")
 	private void set(String key, String value) throws Exception {
-		Field field = PropertiesConfig.class.getDeclaredField("varyProperties");
-		field.setAccessible(true);
-		for (Properties p : (List<Properties>) field.get(PropertiesConfig.getInstance())) {
-			if (p.containsKey(key)) {
-				if (!saved.containsKey(key)) {
-					saved.put(key, p.getProperty(key));
-				}
-				p.setProperty(key, value);
-			}
+		Properties p = settingsWith(key);
+		if (!saved.containsKey(key)) {
+			saved.put(key, p.getProperty(key));
 		}
+		p.setProperty(key, value);
 	}
 
 	@After

@@ -1,11 +1,14 @@
 package com.elnora.ydh.exchange.job;
 
 import com.elnora.ydh.exchange.util.Context;
+import com.elnora.ydh.exchange.util.PropertiesConfig;
 import com.elnora.ydh.exchange.util.SqlScriptExecutor;
 import com.elnora.ydh.stub.PlatformStub;
 
+import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.sql.DataSource;
 
@@ -48,6 +51,19 @@ public abstract class SyncTestSupport {
 		for (String table : jdbc.queryForList("SHOW TABLES", String.class)) {
 			jdbc.execute("TRUNCATE TABLE " + table);
 		}
+	}
+
+	/** PropertiesConfig 里含有 key 的那个设置文件 */
+	@SuppressWarnings("unchecked")
+	protected static Properties settingsWith(String key) throws Exception {
+		Field field = PropertiesConfig.class.getDeclaredField("varyProperties");
+		field.setAccessible(true);
+		for (Properties p : (List<Properties>) field.get(PropertiesConfig.getInstance())) {
+			if (p.containsKey(key)) {
+				return p;
+			}
+		}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")

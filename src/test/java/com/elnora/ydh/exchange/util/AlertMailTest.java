@@ -53,7 +53,7 @@ public class AlertMailTest extends SyncTestSupport {
 				return n.equals(name) ? defineClass(n, code, 0, code.length) : super.loadClass(n, resolve);
 			}
 		};
-		Properties email = StartTest.settingsWith("mail.monitor.port");
+		Properties email = settingsWith("mail.monitor.port");
 		Object port = email.remove("mail.monitor.port");
 		try {
 			Class.forName(name, true, fresh);

@@ -14,7 +14,6 @@ import java.io.FileReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.CountDownLatch;
 
@@ -38,19 +37,6 @@ public class StartTest extends SyncTestSupport {
 		account.setYdhClientId(config.get("ydhClientId"));
 		account.setYdhClientSecret(config.get("ydhClientSecret"));
 		return account;
-	}
-
-	/** PropertiesConfig 里含有 key 的那个设置文件 */
-	@SuppressWarnings("unchecked")
-	static Properties settingsWith(String key) throws Exception {
-		Field field = PropertiesConfig.class.getDeclaredField("varyProperties");
-		field.setAccessible(true);
-		for (Properties p : (List<Properties>) field.get(PropertiesConfig.getInstance())) {
-			if (p.containsKey(key)) {
-				return p;
-			}
-		}
-		return null;
 	}
 
 	@Test
