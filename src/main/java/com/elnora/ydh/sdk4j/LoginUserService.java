@@ -35,11 +35,11 @@ public class LoginUserService extends YDHService {
 	public BaseUser updateLoginUser(BaseUser user) throws YDHException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		JSONObject paramJson = new JSONObject(user);
-		for (Object key : paramJson.keySet()) {
-			Object value = paramJson.get((String)key);
-			if (value != null && ! "createTime".equals((String) key) 
-					&& !"password".equals((String) key)) {
-				params.add(new BasicNameValuePair((String) key, value.toString()));
+		for (String key : paramJson.keySet()) {
+			Object value = paramJson.get(key);
+			if (value != null && ! "createTime".equals(key) 
+					&& !"password".equals(key)) {
+				params.add(new BasicNameValuePair(key, value.toString()));
 			}
 		}
 		Response res =client.post(YDHConfig.getValue("baseURL") + "user/user_update.json",params);

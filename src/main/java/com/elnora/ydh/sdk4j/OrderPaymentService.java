@@ -23,17 +23,17 @@ public class OrderPaymentService extends YDHService {
 			throws YDHException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		JSONObject paramJson = new JSONObject(orderPayment);
-		for (Object key : paramJson.keySet()) {
-			Object value = paramJson.get((String) key);
-			if (value != null && !"createTime".equals((String) key)) {
-				if ("payDate".equals((String) key)) {
+		for (String key : paramJson.keySet()) {
+			Object value = paramJson.get(key);
+			if (value != null && !"createTime".equals(key)) {
+				if ("payDate".equals(key)) {
 					synchronized (df) {
 						params.add(new BasicNameValuePair("payDate", df
 								.format(orderPayment.getPayTime())));
 					}
 					
 				} else {
-					params.add(new BasicNameValuePair((String) key, value
+					params.add(new BasicNameValuePair(key, value
 							.toString()));
 				}
 			}
@@ -47,16 +47,16 @@ public class OrderPaymentService extends YDHService {
 			throws YDHException {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		JSONObject paramJson = new JSONObject(orderPayment);
-		for (Object key : paramJson.keySet()) {
-			Object value = paramJson.get((String) key);
-			if (value != null && !"createTime".equals((String) key)) {
-				if ("payDate".equals((String) key)) {
+		for (String key : paramJson.keySet()) {
+			Object value = paramJson.get(key);
+			if (value != null && !"createTime".equals(key)) {
+				if ("payDate".equals(key)) {
 					synchronized (df) {
 						params.add(new BasicNameValuePair("payDate", df
 								.format(orderPayment.getPayTime())));
 					}
 				} else {
-					params.add(new BasicNameValuePair((String) key, value
+					params.add(new BasicNameValuePair(key, value
 							.toString()));
 				}
 			}
