@@ -7,7 +7,6 @@ import com.elnora.ydh.sdk4j.util.YDHConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -32,8 +31,7 @@ public class ReceiveService extends YDHService {
 	JSONObject param = new JSONObject(receive);
 	// The bean's getters supply the keys, and each value is sent as its toString() form. For
 	// example, an id of 12 is sent as id=12.
-	Set<String> keys = param.keySet();
-	for (String key : keys) {
+	for (String key : param.keySet()) {
 	    Object object = param.get(key);
 	    if (object != null) {
 		params.add(new BasicNameValuePair(key, object.toString()));

@@ -8,7 +8,6 @@ import com.elnora.ydh.sdk4j.util.YDHConfig;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -60,8 +59,7 @@ public class WareHouseService extends YDHService {
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 		//将对象转化为queryString格式
 		JSONObject param = new JSONObject(warehouse);
-		Set<String> keys = param.keySet();
-		for (String key : keys){
+		for (String key : param.keySet()){
 			Object object = param.get(key);
 			if (object != null){
 				params.add(new BasicNameValuePair(key, object.toString()));
