@@ -1,7 +1,6 @@
 package com.elnora.ydh.sdk4j;
 
 import com.elnora.ydh.sdk4j.exception.YDHException;
-import com.elnora.ydh.sdk4j.http.Response;
 import com.elnora.ydh.sdk4j.model.WareHouse;
 import com.elnora.ydh.sdk4j.model.YDHResponse;
 import com.elnora.ydh.sdk4j.util.YDHConfig;
@@ -30,8 +29,7 @@ public class WareHouseService extends YDHService {
 	 * @return 仓库列表
 	 */
 	public List<WareHouse> getWarehouseList() throws YDHException {
-		Response res = client.get(YDHConfig.getValue("baseURL") + "inventory/warehouse.json");
-		return WareHouse.constructWapperList(res);
+		return WareHouse.constructWapperList(client.get(YDHConfig.getValue("baseURL") + "inventory/warehouse.json"));
 	}
 
 
