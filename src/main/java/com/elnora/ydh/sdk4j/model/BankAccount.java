@@ -68,8 +68,8 @@ public class BankAccount extends YDHResponse implements Serializable {
 			type = res.getString("type");
 		} catch (JSONException je) {
 			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
-		} catch (Exception je) {
-			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
+		} catch (Exception e) {
+			throw new YDHException(e.getMessage() + ":" + res.toString(), e);
 		}
 	}
 

@@ -83,8 +83,8 @@ public class CustomerType extends YDHResponse implements Serializable {
 			isDefault = res.optString("isDefault");
 		} catch (JSONException je) {
 			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
-		} catch (Exception je) {
-			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
+		} catch (Exception e) {
+			throw new YDHException(e.getMessage() + ":" + res.toString(), e);
 		}
 	}
 

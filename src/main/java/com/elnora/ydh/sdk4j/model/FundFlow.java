@@ -105,8 +105,8 @@ public class FundFlow extends YDHResponse implements Serializable {
 			this.fundAccountAttributeCode = res.optString("fundAccountAttributeCode");
 		} catch (JSONException je) {
 			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
-		} catch (Exception je) {
-			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
+		} catch (Exception e) {
+			throw new YDHException(e.getMessage() + ":" + res.toString(), e);
 		}
 	}
 

@@ -66,8 +66,8 @@ public class Country extends YDHResponse implements Serializable {
 			// Every failure, JSON or other, becomes a YDHException whose message carries the raw
 			// JSON.
 			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
-		} catch (final Exception je) {
-			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
+		} catch (final Exception e) {
+			throw new YDHException(e.getMessage() + ":" + res.toString(), e);
 		}
 	}
 

@@ -96,8 +96,8 @@ public class Region extends YDHResponse implements Serializable {
 		} catch (final JSONException je) {
 			// One bad element aborts the whole Region; no partly filled result is returned.
 			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
-		} catch (final Exception je) {
-			throw new YDHException(je.getMessage() + ":" + res.toString(), je);
+		} catch (final Exception e) {
+			throw new YDHException(e.getMessage() + ":" + res.toString(), e);
 		}
 	}
 
