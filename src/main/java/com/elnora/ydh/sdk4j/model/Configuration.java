@@ -54,12 +54,12 @@ public class Configuration {
 		// Read before any properties file loads, so a file cannot change isDalvik(). Only a system
 		// property set before this class loads can.
 		DALVIK = getBoolean("ydh4j.dalvik");
-		String t4jProps = "ydh4j.properties";
+		String ydh4jProps = "ydh4j.properties";
 		// Short-circuits: only the first source that loads is used. The order is the working
 		// directory, then /WEB-INF/ on the classpath, then the classpath root.
-		boolean loaded = loadProperties(defaultProperty, "." + File.separatorChar + t4jProps)
-				|| loadProperties(defaultProperty, Configuration.class.getResourceAsStream("/WEB-INF/" + t4jProps))
-				|| loadProperties(defaultProperty, Configuration.class.getResourceAsStream("/" + t4jProps));
+		boolean loaded = loadProperties(defaultProperty, "." + File.separatorChar + ydh4jProps)
+				|| loadProperties(defaultProperty, Configuration.class.getResourceAsStream("/WEB-INF/" + ydh4jProps))
+				|| loadProperties(defaultProperty, Configuration.class.getResourceAsStream("/" + ydh4jProps));
 	}
 
 	private static boolean loadProperties(Properties props, String path) {
