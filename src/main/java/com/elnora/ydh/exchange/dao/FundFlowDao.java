@@ -16,7 +16,7 @@ public class FundFlowDao extends NamingDao {
 	/**
 	 * 查询资金流水
 	 */
-	public List<FundFlow> findNewGoods(FundFlow fundFlow) {
+	public List<FundFlow> findFundFlows(FundFlow fundFlow) {
 		// Runs findFundFlows with the given FundFlow as its parameter object.
 		return this.getSqlMapClientTemplate().queryForList(this.getNamespace() + ".findFundFlows",fundFlow);
 	}
