@@ -26,17 +26,17 @@ public class OrderDateTranslator extends FieldTranslator<Order> {
 	}
 
 	@Override
-	public Order translator(Order t) {
-		Date date = t.getCreateTime();
+	public Order translator(Order order) {
+		Date date = order.getCreateTime();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
 			// Formatting and then parsing with yyyy-MM-dd drops the time of day, so 14:35 on a
 			// date becomes 00:00 of that date in the default time zone.
-			t.setCreateTime(sdf.parse(sdf.format(date)));
+			order.setCreateTime(sdf.parse(sdf.format(date)));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return t;
+		return order;
 	}
 
 }
