@@ -56,25 +56,25 @@ public class PolicyTest extends SyncTestSupport {
 	@Test
 	public void goodsCodeFormatAndLengthsAtTheirLimits() {
 		GoodsCodePolicy policy = new GoodsCodePolicy();
-		int code = ErrorCode.C1004.getLimit();
+		int codeLimit = ErrorCode.C1004.getLimit();
 		List<Goods> list = new ArrayList<Goods>();
-		for (String c : new String[] { StringUtils.repeat("A", code), "a-b_C9", StringUtils.repeat("B", code + 1), "", null,
+		for (String c : new String[] { StringUtils.repeat("A", codeLimit), "a-b_C9", StringUtils.repeat("B", codeLimit + 1), "", null,
 				"G 1", "G.1", "商品", " G1" }) {
 			list.add(goods(c, null, null, null, null));
 		}
-		assertEquals("{error=[" + StringUtils.repeat("B", code + 1) + ", , null, G 1, G.1, 商品,  G1], success=["
-				+ StringUtils.repeat("A", code) + ", a-b_C9]}", groups(policy.checkCodeFormat(list)));
+		assertEquals("{error=[" + StringUtils.repeat("B", codeLimit + 1) + ", , null, G 1, G.1, 商品,  G1], success=["
+				+ StringUtils.repeat("A", codeLimit) + ", a-b_C9]}", groups(policy.checkCodeFormat(list)));
 
-		int name = ErrorCode.C1002.getLimit();
-		int spec = ErrorCode.C1006.getLimit();
+		int nameLimit = ErrorCode.C1002.getLimit();
+		int specLimit = ErrorCode.C1006.getLimit();
 		List<Goods> batch = Arrays.asList(goods("D1", "甲", null, null, null), goods("D1", "乙", null, null, null),
 				goods("N1", "同名", "1L", null, null), goods("N2", "同名", "1L", null, null), goods("N3", "同名", "2L", null, null),
 				goods("N4", "无规格", null, null, null), goods("N5", "无规格", null, null, null),
-				goods("L1", StringUtils.repeat("名", name), null, null, null),
-				goods("L2", StringUtils.repeat("名", name + 1), null, null, null),
-				goods("S1", "规格1", StringUtils.repeat("规", spec), null, null),
-				goods("S2", "规格2", StringUtils.repeat("规", spec + 1), null, null),
-				goods("X1", StringUtils.repeat("长", name + 1), StringUtils.repeat("长", spec + 1), null, null));
+				goods("L1", StringUtils.repeat("名", nameLimit), null, null, null),
+				goods("L2", StringUtils.repeat("名", nameLimit + 1), null, null, null),
+				goods("S1", "规格1", StringUtils.repeat("规", specLimit), null, null),
+				goods("S2", "规格2", StringUtils.repeat("规", specLimit + 1), null, null),
+				goods("X1", StringUtils.repeat("长", nameLimit + 1), StringUtils.repeat("长", specLimit + 1), null, null));
 		assertEquals("{codeDuplicate=[D1, D1], mulspecLengthError=[S2, X1], nameDuplicate=[N1, N2, N4, N5],"
 				+ " nameLengthError=[L2, X1], success=[N3, L1, S1]}", groups(policy.checkGoodsDuplicate(batch)));
 	}
