@@ -387,7 +387,7 @@ public class ControlUI extends JFrame implements Observer {
 					// toSynchronizers is the one started, not tmp and not the table copies.
 					Synchronizer tmp = new Synchronizer(0, description, false, jobName);
 					
-					for(Synchronizer syncchronized : toSynchronizers){
+					for(Synchronizer synchronizer : toSynchronizers){
 						
 						// Goods and customer job rows are skipped here; the rows after them are
 						// still started.
@@ -396,8 +396,8 @@ public class ControlUI extends JFrame implements Observer {
 						}
 						// Only rows whose status is false are started, so an already running
 						// synchronizer is not triggered twice.
-						if(syncchronized.equals(tmp)&&!status){
-							syncchronized.start();
+						if(synchronizer.equals(tmp)&&!status){
+							synchronizer.start();
 							QuartzJobManager.excuteTriggerImmediately(JobConstants.toJobEndRefMap.get(jobName), null);
 							refreshToTable();
 						}
@@ -431,11 +431,11 @@ public class ControlUI extends JFrame implements Observer {
 					
 					Synchronizer tmp = new Synchronizer(0, description, false, jobName);
 					
-					for(Synchronizer syncchronized : toSynchronizers){	
+					for(Synchronizer synchronizer : toSynchronizers){	
 						// Mirror of the start handler: only rows whose status is true are closed.
 						// This loop has no early return, so every row is checked.
-						if(syncchronized.equals(tmp) && status){
-							syncchronized.close();
+						if(synchronizer.equals(tmp) && status){
+							synchronizer.close();
 							refreshToTable();
 						}
 					}
@@ -507,7 +507,7 @@ public class ControlUI extends JFrame implements Observer {
 					
 					Synchronizer tmp = new Synchronizer(0, description, false, jobName);
 					
-					for(Synchronizer syncchronized : fromSynchronizers){
+					for(Synchronizer synchronizer : fromSynchronizers){
 						
 						// The existing-goods and existing-customer rows are skipped here, in the
 						// same way the goods and customer rows are in the other table.
@@ -515,8 +515,8 @@ public class ControlUI extends JFrame implements Observer {
 							break;
 						}
 						
-						if(syncchronized.equals(tmp)&&!status){
-							syncchronized.start();
+						if(synchronizer.equals(tmp)&&!status){
+							synchronizer.start();
 							QuartzJobManager.excuteTriggerImmediately(JobConstants.toJobEndRefMap.get(jobName), null);
 							refreshFromTable();
 						}
@@ -545,10 +545,10 @@ public class ControlUI extends JFrame implements Observer {
 					
 					Synchronizer tmp = new Synchronizer(0, description, false, jobName);
 					
-					for(Synchronizer syncchronized : fromSynchronizers){
+					for(Synchronizer synchronizer : fromSynchronizers){
 						
-						if(syncchronized.equals(tmp) && status){
-							syncchronized.close();
+						if(synchronizer.equals(tmp) && status){
+							synchronizer.close();
 							refreshFromTable();
 						}
 					}
@@ -846,8 +846,8 @@ public class ControlUI extends JFrame implements Observer {
 		if(!copyFromSynchronizedsIsNotEmpty()){
 			return;
 		}
-		for(Synchronizer synchonized : this.copyFromSynchronizers){
-			Vector<Object> data = synchonized.synchronizedData();
+		for(Synchronizer synchronizer : this.copyFromSynchronizers){
+			Vector<Object> data = synchronizer.synchronizedData();
 			
 			// Rows shorter than three entries skip the end-of-sync check, since get(2) needs at
 			// least three entries. They are still added to the table.
@@ -891,8 +891,8 @@ public class ControlUI extends JFrame implements Observer {
 		if(!copyToSynchronizedsIsNotEmpty()){
 			return;
 		}
-		for(Synchronizer synchonized : this.copyToSynchronizers){
-			Vector<Object> data = synchonized.synchronizedData();
+		for(Synchronizer synchronizer : this.copyToSynchronizers){
+			Vector<Object> data = synchronizer.synchronizedData();
 			if(data != null && data.size() > 2){
 				String jobName = (String) data.get(1);
 				String description = (String) data.get(2);
@@ -968,7 +968,7 @@ public class ControlUI extends JFrame implements Observer {
 		}
 		// Both console sets are emptied and then refilled with only this synchronizer, so each
 		// update appends exactly one console line.
-		Synchronizer syncchronized = (Synchronizer) object;
+		Synchronizer synchronizer = (Synchronizer) object;
 			//如果每个线程同步器初始都没记录，那么每次更新都需要将新的update消息加入到两个同步器集合中，才会在控制台把消息显示出来
 			//每次初始化都需要把同步器从新放入到copyTo同步器中和copyFrom同步器，并让toTable更新
 		if(this.copyToConsoleSynchronizers != null && this.copyToConsoleSynchronizers.size() > 0){
@@ -977,14 +977,14 @@ public class ControlUI extends JFrame implements Observer {
 		if(this.copyFromConsoleSynchronizers != null && this.copyFromConsoleSynchronizers.size() > 0){
 			this.copyFromConsoleSynchronizers.clear();
 		}
-		if(syncchronized.isTo()){
+		if(synchronizer.isTo()){
 			synchronized (this.copyToConsoleSynchronizers) {
-				copyToConsoleSynchronizers.add(syncchronized);
+				copyToConsoleSynchronizers.add(synchronizer);
 			}
 		}
 		else{
 			synchronized (this.copyFromConsoleSynchronizers) {
-				copyFromConsoleSynchronizers.add(syncchronized);
+				copyFromConsoleSynchronizers.add(synchronizer);
 			}
 		}
 		if(this.copyToConsoleSynchronizers.size() != 0)
@@ -998,8 +998,8 @@ public class ControlUI extends JFrame implements Observer {
 	 * 让to同步器记录并显示在控制台上
 	 */
 	private void  appendToSynchronizedsToConsole(){
-			for(Synchronizer syncchonized : this.copyToConsoleSynchronizers){
-				Vector<Object> syncData = syncchonized.synchronizedData();
+			for(Synchronizer synchronizer : this.copyToConsoleSynchronizers){
+				Vector<Object> syncData = synchronizer.synchronizedData();
 				console.append(formatConsoleContent(syncData));
 			}
 	}
@@ -1008,8 +1008,8 @@ public class ControlUI extends JFrame implements Observer {
 	 * 让from同步器记录并显示在控制台上
 	 */
 	private void appendFromSynchronizedsToConsole(){
-			for(Synchronizer syncchonized : this.copyFromConsoleSynchronizers){
-				Vector<Object> syncData = syncchonized.synchronizedData();
+			for(Synchronizer synchronizer : this.copyFromConsoleSynchronizers){
+				Vector<Object> syncData = synchronizer.synchronizedData();
 				console.append(formatConsoleContent(syncData));
 			}
 	}
@@ -1027,16 +1027,16 @@ public class ControlUI extends JFrame implements Observer {
 		if(!(object instanceof Synchronizer)){
 			return;
 		}
-		Synchronizer syncchronized= (Synchronizer) object;
-		if(syncchronized.isTo()){
+		Synchronizer synchronizer= (Synchronizer) object;
+		if(synchronizer.isTo()){
 			synchronized (this.toSynchronizers) {
 				// Uses the set's own semantics: if an equal synchronizer is already present, the
 				// existing instance stays and this one is not added.
-				this.toSynchronizers.add(syncchronized);
+				this.toSynchronizers.add(synchronizer);
 			}
 		}else{
 			synchronized (this.fromSynchronizers) {
-				this.fromSynchronizers.add(syncchronized);
+				this.fromSynchronizers.add(synchronizer);
 			}
 		}
 		
