@@ -136,7 +136,7 @@ public class ControlUI extends JFrame implements Observer {
 	
 	private int syncGoodsEndCount = 0;
 	
-	private int syncCustomerCount = 0;
+	private int syncCustomerEndCount = 0;
 	
 	private List<ErrorLog> errors;
 	
@@ -296,7 +296,7 @@ public class ControlUI extends JFrame implements Observer {
 				ControlUI.this.syncCustomer.setText("正在同步客户");
 				
 				// Same scheme as the goods button: three "同步结束" statuses bring the button back.
-				syncCustomerCount = 0;
+				syncCustomerEndCount = 0;
 				final CustomerCreateJob customerCreateJob = (CustomerCreateJob) applicationContext.getBean("customerCreateJob");
 				final CustomerExistedJob customerExistedJob = (CustomerExistedJob) applicationContext.getBean("customerExistedJob");
 				final CustomerModifiedJob customerModifiedJob = (CustomerModifiedJob) applicationContext.getBean("customerModifiedJob");
@@ -360,8 +360,8 @@ public class ControlUI extends JFrame implements Observer {
 		JButton toStart = new JButton("开始");
 		toStart.setBounds(500,220,20,20);
 		
-		JButton btoclose = new JButton("结束");
-		btoclose.setBounds(500,220,20,20);
+		JButton toClose = new JButton("结束");
+		toClose.setBounds(500,220,20,20);
 		
 		toStart.addActionListener(new ActionListener () {
 
@@ -412,7 +412,7 @@ public class ControlUI extends JFrame implements Observer {
 
 		});
 		
-		btoclose.addActionListener(new ActionListener () {
+		toClose.addActionListener(new ActionListener () {
 
 			@Override
 			public void actionPerformed(ActionEvent e) {
@@ -446,7 +446,7 @@ public class ControlUI extends JFrame implements Observer {
 		});
 		
 		jPanel1.add(toStart);
-		jPanel1.add(btoclose);
+		jPanel1.add(toClose);
 		
 		jPanel.add(jPanel1);
 		
@@ -700,9 +700,9 @@ public class ControlUI extends JFrame implements Observer {
 		jPanel.setLayout(null);
 		errorTable = new JTable();
 		//errorTable
-		final JScrollPane toScrollPane = new JScrollPane(errorTable);
-		jPanel.add("errorTable",toScrollPane);
-		toScrollPane.setBounds(10,30, 660, 400);
+		final JScrollPane errorScrollPane = new JScrollPane(errorTable);
+		jPanel.add("errorTable",errorScrollPane);
+		errorScrollPane.setBounds(10,30, 660, 400);
 		
 		JLabel tips = new JLabel("说明：");
 		tips.setBounds(10, 440, 480, 10);
@@ -765,14 +765,14 @@ public class ControlUI extends JFrame implements Observer {
 		// renderers and editors must be set again every time.
 		DefaultTableModel dfm = new StatusTableModel(fromdatas,fromTitle); 
 		fromTable.setModel(dfm);
-		TableColumn fStatusColumn = fromTable.getColumn("process");
-		fStatusColumn.setCellRenderer(new ProcessBarRenderer());
+		TableColumn fProcessColumn = fromTable.getColumn("process");
+		fProcessColumn.setCellRenderer(new ProcessBarRenderer());
 		ListSelectionModel selectionModel = fromTable.getSelectionModel();
 		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		TableColumn fColumn = fromTable.getColumnModel().getColumn(0);
+		TableColumn fStatusColumn = fromTable.getColumnModel().getColumn(0);
 		// Column 0 gets the Boolean editor and renderer so the status shows as a checkbox.
-		fColumn.setCellEditor(fromTable.getDefaultEditor(Boolean.class));
-		fColumn.setCellRenderer(fromTable.getDefaultRenderer(Boolean.class));
+		fStatusColumn.setCellEditor(fromTable.getDefaultEditor(Boolean.class));
+		fStatusColumn.setCellRenderer(fromTable.getDefaultRenderer(Boolean.class));
 	}
 	
 	private void initToTable(Vector<Object> todatas){
@@ -781,11 +781,11 @@ public class ControlUI extends JFrame implements Observer {
 		toTable.setModel(dtm);
 		ListSelectionModel selectionModel = toTable.getSelectionModel();
 		selectionModel.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
-		TableColumn tStatusColumn = toTable.getColumn("process");
-		tStatusColumn.setCellRenderer(new ProcessBarRenderer());
-		TableColumn tColumn = toTable.getColumnModel().getColumn(0);
-		tColumn.setCellEditor(toTable.getDefaultEditor(Boolean.class));
-		tColumn.setCellRenderer(toTable.getDefaultRenderer(Boolean.class));
+		TableColumn tProcessColumn = toTable.getColumn("process");
+		tProcessColumn.setCellRenderer(new ProcessBarRenderer());
+		TableColumn tStatusColumn = toTable.getColumnModel().getColumn(0);
+		tStatusColumn.setCellEditor(toTable.getDefaultEditor(Boolean.class));
+		tStatusColumn.setCellRenderer(toTable.getDefaultRenderer(Boolean.class));
 	}
 	
 	public void initErrorTable(List<ErrorLog> logs){
@@ -864,7 +864,7 @@ public class ControlUI extends JFrame implements Observer {
 				}
 				
 				if(jobName.equals("同步已存在客户信息")&&description.startsWith("同步结束")&&!endShown(fromTable, jobName)){
-					this.syncCustomerCount ++;
+					this.syncCustomerEndCount ++;
 					this.enableSyncCustomerButton();
 				}
 				
@@ -904,7 +904,7 @@ public class ControlUI extends JFrame implements Observer {
 				}
 				
 				if((jobName.equals("同步客户")||jobName.equals("同步修改客户"))&&description.startsWith("同步结束")&&!endShown(toTable, jobName)){
-					this.syncCustomerCount ++;
+					this.syncCustomerEndCount ++;
 					this.enableSyncCustomerButton();
 				}
 				
@@ -934,7 +934,7 @@ public class ControlUI extends JFrame implements Observer {
 	}
 	
 	private void enableSyncCustomerButton(){
-		if(this.syncCustomerCount == 3){
+		if(this.syncCustomerEndCount == 3){
 			this.syncCustomer.setEnabled(true);
 			this.syncCustomer.setText("同步客户");
 		}
