@@ -1064,8 +1064,7 @@ public class ControlUI extends JFrame implements Observer {
 			Set<Synchronizer> deepcopy = new LinkedHashSet<Synchronizer>(source.size());
 			Iterator<Synchronizer> iterator = source.iterator();
 			while(iterator.hasNext()){
-				Synchronizer tmp = iterator.next();
-				deepcopy.add(tmp.clone());
+				deepcopy.add(iterator.next().clone());
 			}
 			return deepcopy;
 		}	
