@@ -74,7 +74,7 @@ public class JdbcUtil {
 		
 		// 关闭连接时，它的Statement和ResultSet也一起关闭
 		try (Connection conn = getConnection()) {
-			stmt = (Statement) conn.createStatement();
+			stmt = conn.createStatement();
 			// show tables is MySQL syntax. Blank names are skipped.
 			res = stmt.executeQuery("show tables;");
 			while (res.next()) {
@@ -103,7 +103,7 @@ public class JdbcUtil {
 		
 		// 关闭连接时，它的Statement和ResultSet也一起关闭
 		try (Connection conn = getConnection()) {
-			stmt = (Statement) conn.createStatement();
+			stmt = conn.createStatement();
 			// Only the metadata is read, so LIMIT 1 keeps the result small, and an empty table
 			// still reports its columns.
 			res = stmt.executeQuery("select * from " + tableName + " LIMIT 1");
