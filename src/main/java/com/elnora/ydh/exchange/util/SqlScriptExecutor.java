@@ -57,9 +57,8 @@ public class SqlScriptExecutor {
 		Class.forName(driverClass).newInstance();
 		// The cast ties this method to the MySQL driver; a connection from any other driver fails
 		// here with ClassCastException.
-		Connection connection = (Connection) DriverManager.getConnection(
+		return (Connection) DriverManager.getConnection(
 				driverUrl, username, password);
-		return connection;
 	}
 
 	/**
