@@ -160,9 +160,8 @@ public class QuartzJobManager {
 	 * @return
 	 */
 	public static synchronized Map<String, String> getJobMap(String key) {
-		Map<String, Map<String, String>> map = getJobInfoMap();
 		// An unknown key returns null.
-		return map.get(key);
+		return getJobInfoMap().get(key);
 	}
 
 }
