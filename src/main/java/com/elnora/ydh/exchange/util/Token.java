@@ -39,11 +39,11 @@ public class Token {
 
 	}
 	
-	public Token(YDHAccount accout){
+	public Token(YDHAccount account){
 		
 		try {
-			oauthService=new OauthService(accout.getYdhClientId(), accout.getYdhClientSecret());
-			token=oauthService.getAccessTokenByClient(accout.getYdhUserName(), accout.getYdhPassword());
+			oauthService=new OauthService(account.getYdhClientId(), account.getYdhClientSecret());
+			token=oauthService.getAccessTokenByClient(account.getYdhUserName(), account.getYdhPassword());
 		} catch (YDHException e1) {
 			e1.printStackTrace();
 			LOG.info(e1.getMessage());
@@ -60,12 +60,12 @@ public class Token {
 					// The token stays null if the first fetch failed, and the hourly task retries
 					// it.
 					if (token == null) {
-						token = oauthService.getAccessTokenByClient(accout.getYdhUserName(), accout.getYdhPassword());
+						token = oauthService.getAccessTokenByClient(account.getYdhUserName(), account.getYdhPassword());
 					} else if (System.currentTimeMillis()-token.getCreate_time()>token.getExpire_in()*1000L-3600*1000L) {
 						logger.info("token一小时内过期，重新获取");
 						// token在下一次检查（一小时后）之前就会过期，提前重新获取
 						
-						token = oauthService.getAccessTokenByClient(accout.getYdhUserName(), accout.getYdhPassword());
+						token = oauthService.getAccessTokenByClient(account.getYdhUserName(), account.getYdhPassword());
 					}
 				}catch(Exception e){
 					e.printStackTrace();
