@@ -31,7 +31,7 @@ public class PropertiesConfig {
 	 */
 	private PropertiesConfig(){
 		try {
-			loadUserPropertiesAndEmailProperties();
+			loadAllProperties();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}	
@@ -42,7 +42,7 @@ public class PropertiesConfig {
 	 * The load order is the lookup priority: get returns the value from the first file holding the
 	 * key, so user.properties wins over the others.
 	 */
-	private void  loadUserPropertiesAndEmailProperties() throws IOException{
+	private void  loadAllProperties() throws IOException{
 		loadUserProperties();
 		loadEmailProperties();
 		loadServiceProperties();
