@@ -17,7 +17,7 @@ public class DemergedDeliverJob extends AbstractJob{
 	List<Logistics> delivers = null;
 	
 	/**
-	 * The token is set later by seToken, which beforeExecute calls.
+	 * The token is set later by setToken, which beforeExecute calls.
 	 */
 	public DemergedDeliverJob() {
 		logisticsService = new LogisticsService();
@@ -87,11 +87,11 @@ public class DemergedDeliverJob extends AbstractJob{
 	
 	@Override
 	protected void beforeExecute() throws Exception {
-		seToken();
+		setToken();
 		notifyInitlized(true);
 	}
 
-	private void seToken() {
+	private void setToken() {
 		logisticsService.setToken(token);
 	}
 
