@@ -252,7 +252,7 @@ public class CustomerCreateJob extends AbstractJob {
 				.append(customer.getCode()).append(",").append(customer.getName()).append(",  ").append(errorReason)
 				.toString());
 		// 将错误原因写入数据底层
-		errorLogService.insertErrorLog(new ErrorLog("同步客户",
+		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_CUSTOMER,
 				customer.getCode(), customer.getName(), errorReason,
 				currentAccount.getRealName(), errorCode.getCode(), errorCode.getMessage()));
 	}

@@ -245,7 +245,7 @@ public class CustomerExistedJob extends AbstractJob {
 				.append(customer.getCode()).append(", ")
 				.append(customer.getName()).toString());
 		// 将错误原因写入数据底层
-		errorLogService.insertErrorLog(new ErrorLog("同步客户",
+		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_CUSTOMER,
 				customer.getCode(), customer.getName(), errorReason,
 				currentAccount.getRealName()));
 	}

@@ -245,7 +245,7 @@ public class CustomerModifiedJob extends AbstractJob{
 	private void error(Customer customer,String errorReason,ErrorCode errorCode){
 		logger.error(new StringBuilder(" 账号：").append(currentAccount.getRealName()).append("更新客户失败.").append(customer.getCode())
 				.append(",").append(customer.getName()).append(",  ").append(errorReason).toString());		
-		errorLogService.insertErrorLog(new ErrorLog("同步客户", customer.getCode(), customer.getName(), errorReason, currentAccount.getRealName(),errorCode.getCode(),errorCode.getMessage()));
+		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_CUSTOMER, customer.getCode(), customer.getName(), errorReason, currentAccount.getRealName(),errorCode.getCode(),errorCode.getMessage()));
 	}
 
 	@Override

@@ -99,7 +99,7 @@ public class DemergedLogisticsJob extends AbstractJob{
 	}
 
 	private void error(Logistics logistics,String errorReason){
-		errorLogService.insertErrorLog(new ErrorLog("同步物流", logistics.getBillNum(), logistics.getSendCompanyCode(), errorReason,currentAccount.getRealName()));
+		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_LOGISTICS, logistics.getBillNum(), logistics.getSendCompanyCode(), errorReason,currentAccount.getRealName()));
 		logger.error(new StringBuilder("账号：").append(currentAccount.getRealName()).append("  同步分批物流信息出错：").append(logistics.getBillNum()).append("   ").append(errorReason).toString());
 	}
 

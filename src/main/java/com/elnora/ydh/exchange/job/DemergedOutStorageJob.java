@@ -87,7 +87,7 @@ public class DemergedOutStorageJob extends AbstractJob {
 	}
 	
 	private void error(Logistics logistics, String errorReason) {
-		this.errorLogService.insertErrorLog(new ErrorLog("同步物流", logistics.getOrderNum(), logistics.getSendCompanyCode(), errorReason, this.currentAccount.getRealName()));
+		this.errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_LOGISTICS, logistics.getOrderNum(), logistics.getSendCompanyCode(), errorReason, this.currentAccount.getRealName()));
 		logger.error(new StringBuilder(" 账号：").append(this.currentAccount.getRealName()).append("同步分批出库信息出错：").append(logistics.getOrderNum()).append("   ").append(errorReason).toString());
 		
 	}

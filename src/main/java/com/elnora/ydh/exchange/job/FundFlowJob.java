@@ -301,7 +301,7 @@ public class FundFlowJob extends AbstractJob {
 		logger.error(new StringBuilder("账号：").append(this.currentAccount.getRealName()).append("  同步资金失败：")
 				.append(errorReason).toString());
 		this.errorLogService
-				.insertErrorLog(new ErrorLog("同步资金", fundflow.getCustomerCode(), "资金同步失败", errorReason,
+				.insertErrorLog(new ErrorLog(ErrorLog.SYNC_FUNDFLOW, fundflow.getCustomerCode(), "资金同步失败", errorReason,
 						this.currentAccount.getRealName(), errorCode.getCode(), errorCode.getMessage()));
 	}
 

@@ -159,7 +159,7 @@ public class GoodsCreateJob extends AbstractJob {
 					.append(currentAccount.getRealName()).append("商品查询失败:")
 					.append(e.getMessage()).toString());
 			errorLogService.insertErrorLog(new ErrorLog(
-					"同步商品", "queryError", "商品查询失败", "商品查询失败",
+					ErrorLog.SYNC_GOODS, "queryError", "商品查询失败", "商品查询失败",
 					currentAccount.getRealName()));
 		}	
 	}
@@ -440,7 +440,7 @@ public class GoodsCreateJob extends AbstractJob {
 	 * change the goods flag.
 	 */
 	private void error(Goods goods, String errorReason, ErrorCode errorCode) {
-		errorLogService.insertErrorLog(new ErrorLog("同步商品", goods
+		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_GOODS, goods
 				.getCode(), goods.getName(), errorReason, currentAccount
 				.getRealName(), errorCode.getCode(), errorCode
 				.getMessage()));

@@ -131,7 +131,7 @@ public class GoodsExistedJob extends AbstractJob {
 		QuartzJobManager.pauseJob("existedGoodsJobTrigger", null);
 	}
 	private void error(Goods goods, String errorReason) {
-		errorLogService.insertErrorLog(new ErrorLog("同步商品", goods
+		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_GOODS, goods
 				.getCode(), goods.getName(), errorReason, currentAccount
 				.getRealName()));
 		logger.error(new StringBuilder("账号：").append(currentAccount.getRealName())

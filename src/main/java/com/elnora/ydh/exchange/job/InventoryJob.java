@@ -192,7 +192,7 @@ public class InventoryJob extends AbstractJob {
 	private void error(WareHouse wareHouse, String code, String msg) {
 		// Each error is both logged and stored as an ErrorLog under code C1013.
 		logger.error(new StringBuilder(" 账号：").append(currentAccount.getRealName()).append(",").append(msg).toString());
-		errorLogService.insertErrorLog(new ErrorLog("同步库存", code, new StringBuilder("仓库名：").append(wareHouse.getName()).toString(), msg, currentAccount.getRealName(), ErrorCode.C1013.getCode(), ErrorCode.C1013.getMessage()));
+		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_INVENTORY, code, new StringBuilder("仓库名：").append(wareHouse.getName()).toString(), msg, currentAccount.getRealName(), ErrorCode.C1013.getCode(), ErrorCode.C1013.getMessage()));
 	}
 
 	private JSONArray createBatchOfInventory() {

@@ -113,7 +113,7 @@ public class OnetimeOutStorageJob extends AbstractJob {
 	}
 
 	private void error(Logistics logistics,String errorReason){
-		errorLogService.insertErrorLog(new ErrorLog("同步物流",logistics.getOrderNum(),logistics.getSendCompanyCode(),errorReason,currentAccount.getRealName()));
+		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_LOGISTICS,logistics.getOrderNum(),logistics.getSendCompanyCode(),errorReason,currentAccount.getRealName()));
 		logger.error("账号："+currentAccount.getRealName()+"  同步一次性出库信息出错："+logistics.getOrderNum()+"   "+errorReason);
 	}
 	

@@ -198,7 +198,7 @@ public class UpdateGoodsJob extends AbstractJob {
 	 * Writes the error to the log table and the logger. currentAccount must be set.
 	 */
 	private void error(Goods goods, String errorReason, ErrorCode errorCode) {
-		errorLogService.insertErrorLog(new ErrorLog("同步商品", goods.getCode(),
+		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_GOODS, goods.getCode(),
 				goods.getName(), errorReason, currentAccount.getRealName(),
 				errorCode.getCode(), errorCode.getMessage()));
 		logger.error(new StringBuilder(" 账号：")
