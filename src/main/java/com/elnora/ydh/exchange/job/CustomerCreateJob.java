@@ -248,7 +248,7 @@ public class CustomerCreateJob extends AbstractJob {
 	private void error(Customer customer, String errorReason, ErrorCode errorCode) {
 		// 将错误原因写入日志
 		logger.error(new StringBuilder(" 账号：")
-				.append(currentAccount.getRealName()).append("创建新的客户失败.")
+				.append(currentAccount.getRealName()).append(ERROR_PREFIX)
 				.append(customer.getCode()).append(",").append(customer.getName()).append(",  ").append(errorReason)
 				.toString());
 		// 将错误原因写入数据底层

@@ -243,7 +243,7 @@ public class CustomerModifiedJob extends AbstractJob{
 	}
 	
 	private void error(Customer customer,String errorReason,ErrorCode errorCode){
-		logger.error(new StringBuilder(" 账号：").append(currentAccount.getRealName()).append("更新客户失败.").append(customer.getCode())
+		logger.error(new StringBuilder(" 账号：").append(currentAccount.getRealName()).append(ERROR_PREFIX).append(customer.getCode())
 				.append(",").append(customer.getName()).append(",  ").append(errorReason).toString());		
 		errorLogService.insertErrorLog(new ErrorLog(ErrorLog.SYNC_CUSTOMER, customer.getCode(), customer.getName(), errorReason, currentAccount.getRealName(),errorCode.getCode(),errorCode.getMessage()));
 	}
@@ -276,5 +276,5 @@ public class CustomerModifiedJob extends AbstractJob{
 	private final String INITLIZE_SYNCHRONIZED_PROMPT = "初始化同步器，同步修改客户到易订货";
 	private final String END_SYNCHRONIZED_PROMPT = "同步结束，已经同步修改客户到易订货";
 	
-	private final String ERROR_SYNCHRONIZED_PROMTP = "更新客户失败.";
+	private final String ERROR_PREFIX = "更新客户失败.";
 }

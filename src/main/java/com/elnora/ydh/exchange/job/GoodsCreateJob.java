@@ -445,7 +445,7 @@ public class GoodsCreateJob extends AbstractJob {
 				.getRealName(), errorCode.getCode(), errorCode
 				.getMessage()));
 		logger.error(new StringBuilder(" 账号：")
-				.append(currentAccount.getRealName()).append("创建新的商品失败.")
+				.append(currentAccount.getRealName()).append(ERROR_PREFIX)
 				.append(goods.getCode()) 
 				.append(",").append(goods.getName()).append(":")
 				.append(errorReason).toString());
