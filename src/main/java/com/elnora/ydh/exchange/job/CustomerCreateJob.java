@@ -259,12 +259,12 @@ public class CustomerCreateJob extends AbstractJob {
 
 	@Override
 	protected String get_NO_EXIST_PROMPT() {
-		return NO_EXIST_GOODS_PROMPT;
+		return NO_EXIST_CUSTOMERS_PROMPT;
 	}
 
 	@Override
 	protected String get_EXIST_PROMPT() {
-		return EXIST_GOODS_PROMPT;
+		return EXIST_CUSTOMERS_PROMPT;
 	}
 
 	@Override
@@ -283,8 +283,8 @@ public class CustomerCreateJob extends AbstractJob {
 	}
 
 	private final String ERROR_PREFIX = "创建新的客户失败.";
-	private final String NO_EXIST_GOODS_PROMPT = "无新增客户可以同步";
-	private final String EXIST_GOODS_PROMPT = "同步开始，同步客户数据到易订货";
+	private final String NO_EXIST_CUSTOMERS_PROMPT = "无新增客户可以同步";
+	private final String EXIST_CUSTOMERS_PROMPT = "同步开始，同步客户数据到易订货";
 	private final String INITLIZE_SYNCHRONIZED_PROMPT = "初始化同步器，同步新增客户到易订货";
 	private final String END_SYNCHRONIZED_PROMPT = "同步结束，已经同步客户到易订货";
 }

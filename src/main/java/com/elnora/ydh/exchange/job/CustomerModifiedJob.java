@@ -250,11 +250,11 @@ public class CustomerModifiedJob extends AbstractJob{
 
 	@Override
 	protected String get_NO_EXIST_PROMPT() {
-		return NO_EXIST_GOODS_PROMPT;
+		return NO_EXIST_CUSTOMERS_PROMPT;
 	}
 	@Override
 	protected String get_EXIST_PROMPT() {
-		return EXIST_GOODS_PROMPT;
+		return EXIST_CUSTOMERS_PROMPT;
 	}
 	@Override
 	protected String get_INITLIZE_PROMPT() {
@@ -271,8 +271,8 @@ public class CustomerModifiedJob extends AbstractJob{
 	}
 
 	
-	private final String NO_EXIST_GOODS_PROMPT = "无修改客户可以同步";
-	private final String EXIST_GOODS_PROMPT = "同步开始，同步修改客户数据到易订货";
+	private final String NO_EXIST_CUSTOMERS_PROMPT = "无修改客户可以同步";
+	private final String EXIST_CUSTOMERS_PROMPT = "同步开始，同步修改客户数据到易订货";
 	private final String INITLIZE_SYNCHRONIZED_PROMPT = "初始化同步器，同步修改客户到易订货";
 	private final String END_SYNCHRONIZED_PROMPT = "同步结束，已经同步修改客户到易订货";
 	
