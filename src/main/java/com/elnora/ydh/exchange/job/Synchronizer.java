@@ -12,14 +12,14 @@ public class Synchronizer implements Cloneable {
 	private long process;
 	private String description;
 	private boolean to = false;
-	private int initStatus = -1;
+	private int initProcess = -1;
 	private String jobName;
 
 	public Synchronizer(int process, String description, boolean to,
 			String jobName) {
 		// Keeps the starting process value so initProcess() still returns it after setProcess
 		// changes process.
-		this.initStatus = process;
+		this.initProcess = process;
 		this.process = process;
 		this.description = description;
 		this.to = to;
@@ -55,7 +55,7 @@ public class Synchronizer implements Cloneable {
 	}
 
 	public synchronized int initProcess() {
-		return initStatus;
+		return initProcess;
 	}
 
 	public synchronized void setDescription(String description) {
