@@ -112,7 +112,7 @@ public class InventoryJob extends AbstractJob {
 							// Counted before the upload, so entries from a call that throws still
 							// add to the total.
 							totalCount += array.length();
-							JSONArray failData = getFailDate(goodsService.updateGoodsInventoryBatch(array, null, wareHouse.getId()));
+							JSONArray failData = getFailData(goodsService.updateGoodsInventoryBatch(array, null, wareHouse.getId()));
 							recordFailInventoryData(failData, wareHouse);
 							updateInventorystatus(array, failData, wareHouse.getNumber());
 							// For example, 500 sent with 3 returned as failed adds 497.
@@ -129,7 +129,7 @@ public class InventoryJob extends AbstractJob {
 	/**
 	 * The failed entries are read from the "data" array of the JSON response body.
 	 */
-	private JSONArray getFailDate(Response result) throws YDHException {
+	private JSONArray getFailData(Response result) throws YDHException {
 		JSONObject data = new JSONObject(result.getResponseAsString());
 		JSONArray failData = data.getJSONArray("data");
 		return failData == null ? new JSONArray() : failData;
@@ -213,12 +213,12 @@ public class InventoryJob extends AbstractJob {
 			storeCollector.put(WareHouse.class, wareHouseStote);
 		}
 		wareHouseStote = (BaseStore<WareHouse, List<WareHouse>>) storeCollector.get(WareHouse.class);
-		List<WareHouse> WareHouseUtils = wareHouseStote.get();
-		if (WareHouseUtils == null) {
-			WareHouseUtils = wareHouseService.getWarehouseList();
-			wareHouseStote.store(WareHouse.class, WareHouseUtils, List.class);
+		List<WareHouse> wareHouses = wareHouseStote.get();
+		if (wareHouses == null) {
+			wareHouses = wareHouseService.getWarehouseList();
+			wareHouseStote.store(WareHouse.class, wareHouses, List.class);
 		}
-		return WareHouseUtils;
+		return wareHouses;
 	}
 
 	private JSONObject createInventoryJsonObject(String id) {
