@@ -356,11 +356,11 @@ public class GoodsCreateJob extends AbstractJob {
 				GoodsUnit newUnit = goodsUnitService.createGoodsUnit(unitName);
 				BaseStore<GoodsUnit, List<GoodsUnit>> goodsUnitStote = null;
 				goodsUnitStote = (BaseStore) storeCollector.get(GoodsUnit.class);
-				List<GoodsUnit> goodsUtils = goodsUnitStote.get();
+				List<GoodsUnit> goodsUnits = goodsUnitStote.get();
 				// The new unit is appended to the cached list, so later goods with the same unit
 				// name reuse it instead of creating it again.
-				goodsUtils.add(newUnit);
-				goodsUnitStote.store(GoodsUnit.class, goodsUtils, List.class);
+				goodsUnits.add(newUnit);
+				goodsUnitStote.store(GoodsUnit.class, goodsUnits, List.class);
 				// Only goods whose unit had to be created get a unit id here.
 				goods.setProductUnitId(newUnit.getId());
 			}
@@ -409,12 +409,12 @@ public class GoodsCreateJob extends AbstractJob {
 		}
 
 		goodsUnitStote = (BaseStore) storeCollector.get(GoodsUnit.class);
-		List<GoodsUnit> goodsUtils = goodsUnitStote.get();
-		if (goodsUtils == null) {
-			goodsUtils = goodsUnitService.getGoodsUnitList();
-			goodsUnitStote.store(GoodsUnit.class, goodsUtils, List.class);
+		List<GoodsUnit> goodsUnits = goodsUnitStote.get();
+		if (goodsUnits == null) {
+			goodsUnits = goodsUnitService.getGoodsUnitList();
+			goodsUnitStote.store(GoodsUnit.class, goodsUnits, List.class);
 		}
-		return goodsUtils;
+		return goodsUnits;
 	}
 
 	@Override
