@@ -39,7 +39,7 @@ public class DiscardLogisticsJob  extends AbstractJob {
 		findDiscardLogisticses();
 		// Null and empty results both take this path. setTotalCount below would throw on a null
 		// list, so it has to stay after this check.
-		if(DiscardLogisticsesIsNotExist()) {
+		if(discardLogisticsesIsNotExist()) {
 			notExistError();
 			// This also runs on the empty path, where synchroinzedCount() returns 0 for a null
 			// list.
@@ -64,7 +64,7 @@ public class DiscardLogisticsJob  extends AbstractJob {
 	}
 
 	
-	private boolean DiscardLogisticsesIsNotExist() {
+	private boolean discardLogisticsesIsNotExist() {
 		return logisticses == null || synchroinzedCount() == 0 ? true : false;
 	}
 	

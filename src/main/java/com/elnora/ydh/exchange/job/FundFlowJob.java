@@ -58,7 +58,7 @@ public class FundFlowJob extends AbstractJob {
 	@Transactional(readOnly = false, propagation = Propagation.REQUIRED)
 	protected void jobDetail() throws Exception {
 		findFundFlows();
-		if (FundFlowIsNotExist()) {
+		if (fundFlowIsNotExist()) {
 			notExistError();
 			notifySynchroinzedCount();
 			return;
@@ -161,7 +161,7 @@ public class FundFlowJob extends AbstractJob {
 		return fundFlows == null ? 0 : fundFlows.size();
 	}
 
-	private boolean FundFlowIsNotExist() {
+	private boolean fundFlowIsNotExist() {
 		return fundFlows == null || fundFlows.size() == 0 ? true : false;
 	}
 

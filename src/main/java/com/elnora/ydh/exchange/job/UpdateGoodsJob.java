@@ -51,10 +51,10 @@ public class UpdateGoodsJob extends AbstractJob {
 		notifySynchroinzedCount();
 		setTotalCount();
 		uploadUpdatedGoodses();
-		modifyUpdatedGoosesState();
+		modifyUpdatedGoodsesState();
 	}
 
-	private void modifyUpdatedGoosesState() {
+	private void modifyUpdatedGoodsesState() {
 		if (goodses == null || goodses.size() <= 0) {
 			return;
 		}
