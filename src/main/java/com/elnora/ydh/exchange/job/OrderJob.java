@@ -160,10 +160,10 @@ public class OrderJob extends AbstractJob {
 	
 	/**
 	 * 设置成功数量
-	 * @param orderNums
+	 * @param count
 	 */
-	protected void setSuccessCount(int orderNums){
-		successCount = orderNums;
+	protected void setSuccessCount(int count){
+		successCount = count;
 	}
 	
 	/**
