@@ -354,8 +354,7 @@ public class GoodsCreateJob extends AbstractJob {
 			}
 			if (!existUnitNames.contains(unitName)) {
 				GoodsUnit newUnit = goodsUnitService.createGoodsUnit(unitName);
-				BaseStore<GoodsUnit, List<GoodsUnit>> goodsUnitStote = null;
-				goodsUnitStote = (BaseStore) storeCollector.get(GoodsUnit.class);
+				BaseStore<GoodsUnit, List<GoodsUnit>> goodsUnitStote = storeCollector.get(GoodsUnit.class);
 				List<GoodsUnit> goodsUnits = goodsUnitStote.get();
 				// The new unit is appended to the cached list, so later goods with the same unit
 				// name reuse it instead of creating it again.
@@ -389,7 +388,7 @@ public class GoodsCreateJob extends AbstractJob {
 					.newBaseStore();
 			storeCollector.put(GoodsType.class, goodsTypeStote);
 		}
-		goodsTypeStote = (BaseStore) storeCollector.get(GoodsType.class);
+		goodsTypeStote = storeCollector.get(GoodsType.class);
 		List<GoodsType> goodsTypes = goodsTypeStote.get();
 		if (goodsTypes == null) {
 			goodsTypes = goodsTypeService.getGoodsTypeList();
@@ -408,7 +407,7 @@ public class GoodsCreateJob extends AbstractJob {
 			storeCollector.put(GoodsUnit.class, goodsUnitStote);
 		}
 
-		goodsUnitStote = (BaseStore) storeCollector.get(GoodsUnit.class);
+		goodsUnitStote = storeCollector.get(GoodsUnit.class);
 		List<GoodsUnit> goodsUnits = goodsUnitStote.get();
 		if (goodsUnits == null) {
 			goodsUnits = goodsUnitService.getGoodsUnitList();

@@ -212,7 +212,7 @@ public class InventoryJob extends AbstractJob {
 			wareHouseStote = new BaseStore<WareHouse, List<WareHouse>>();
 			storeCollector.put(WareHouse.class, wareHouseStote);
 		}
-		wareHouseStote = (BaseStore<WareHouse, List<WareHouse>>) storeCollector.get(WareHouse.class);
+		wareHouseStote = storeCollector.get(WareHouse.class);
 		List<WareHouse> wareHouses = wareHouseStote.get();
 		if (wareHouses == null) {
 			wareHouses = wareHouseService.getWarehouseList();
