@@ -197,12 +197,10 @@ public class CustomerCreateJob extends AbstractJob {
 	 */
 	private Customer uploadNewCustomer(Customer customer) throws YDHException {
 
-		Customer returnNewedCustomer = null;
 		// This changes the local object before it is sent.
 		customer.setCustomerStatus("-1");
 		// A null result is skipped by the caller and not counted as a success.
-		returnNewedCustomer = customerService.createCustomer(customer, true, -1);
-		return returnNewedCustomer;
+		return customerService.createCustomer(customer, true, -1);
 	}
 
 	/**

@@ -18,7 +18,6 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -139,10 +138,8 @@ public class FundFlowJob extends AbstractJob {
 		try {
 			paramFundFlow.setFundAccountAttributeCode(code);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			Date flowDate = null;
 			if (strDate != null && !strDate.equals("")) {
-				flowDate = sdf.parse(strDate);
-				paramFundFlow.setFlowTime(flowDate);
+				paramFundFlow.setFlowTime(sdf.parse(strDate));
 			}
 		} catch (ParseException e) {
 			logger.error("同步起始时间格式有误：" + e.getMessage());

@@ -88,8 +88,7 @@ public class InventoryJob extends AbstractJob {
 	private JSONArray[] divideBatchOfInventory() {
 		JSONArray batchOfInventory = createBatchOfInventory();
 		// Entries are split into batches with a size of 500.
-		JSONArray[] inventories = BatchOfInventoryDivision.createInventoryDivision(500).divisionBatchOfInventory(batchOfInventory);
-		return inventories;
+		return BatchOfInventoryDivision.createInventoryDivision(500).divisionBatchOfInventory(batchOfInventory);
 	}
 
 	private void uploadGoodsInventories(JSONArray[] inventories) throws YDHException {
@@ -198,8 +197,7 @@ public class InventoryJob extends AbstractJob {
 	private JSONArray createBatchOfInventory() {
 		JSONArray batchOfInventory = new JSONArray();
 		for (String id : inventories.keySet()) {
-			JSONObject jsonObject = createInventoryJsonObject(id);
-			batchOfInventory.put(jsonObject);
+			batchOfInventory.put(createInventoryJsonObject(id));
 		}
 		return batchOfInventory;
 	}

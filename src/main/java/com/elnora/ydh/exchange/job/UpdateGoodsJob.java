@@ -70,8 +70,7 @@ public class UpdateGoodsJob extends AbstractJob {
 		if (goodses == null) {
 			return true;
 		}
-		int synchroinzedCount = this.synchroinzedCount();
-		if (synchroinzedCount == 0) {
+		if (this.synchroinzedCount() == 0) {
 			return true;
 		}
 		return false;
