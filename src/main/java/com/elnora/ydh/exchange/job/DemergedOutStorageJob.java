@@ -33,7 +33,7 @@ public class DemergedOutStorageJob extends AbstractJob {
 
 	@Override
 	protected void jobDetail() throws Exception {
-		findOneTimeLogisticses();
+		findDemergedLogisticses();
 		// Null and empty results both take this path. setTotalCount below would throw on a null
 		// list, so it has to stay after this check.
 		if(logisticsesIsNotExist()) {
@@ -45,10 +45,10 @@ public class DemergedOutStorageJob extends AbstractJob {
 		} 
 		notifySynchroinzedCount();
 		setTotalCount();
-		uploadOneTimeLogisticses();
+		uploadDemergedLogisticses();
 	}
 	
-	private void findOneTimeLogisticses() {
+	private void findDemergedLogisticses() {
 		logisticses = this.iOutStorageService.needDemergedLogisticses();
 	}
 
@@ -71,7 +71,7 @@ public class DemergedOutStorageJob extends AbstractJob {
 	 * the loop goes on, so successCount ends as the number of records the outStorage call
 	 * accepted.
 	 */
-	private void uploadOneTimeLogisticses() throws YDHException {
+	private void uploadDemergedLogisticses() throws YDHException {
 		for (Logistics logistics :logisticses) {
 			try {
 				this.logisticsService.outStorage(logistics.getOrderNum(), logistics.toLogisticsParams());
